@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 网络请求 Util
  * 
  */
-public class MainHttpComm {
+public class HttpComm {
 	public static String path = SoapParam.LOG_DATA_URL;
 
 	/**
@@ -73,6 +73,25 @@ public class MainHttpComm {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jsonResult;
+	}
+
+	/**
+	 * Posts to StaticParam.MEMBER_BASE_URL + url (a relative path with its query) and parses the
+	 * reply. Returns null on a non-200 status or any exception.
+	 */
+	public static JSONObject post(String url) {
+		JSONObject jsonResult = null;
+		try {
+			HttpClient client = new DefaultHttpClient();
+			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
+			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
+			HttpResponse response = client.execute(new HttpPost(StaticParam.MEMBER_BASE_URL + url));
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+				jsonResult = new JSONObject(readResult(response.getEntity().getContent()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
