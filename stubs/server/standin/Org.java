@@ -12,6 +12,8 @@ public final class Org {
 	public static List<Map<String, String>> groups, depts, sections, persons, members;
 	/** Sync versions the login reports; a change makes the app sync again. */
 	public static int oaVersion = 1, logVersion = 1;
+	/** When set, the OA mSyncData answers this instead of the data ("" stands for no answer): a failing server. */
+	public static String syncFault;
 
 	static void load() {
 		groups = Seed.rows("org", "group");
@@ -80,6 +82,8 @@ public final class Org {
 		});
 		StandInServer.soap(StandInServer.YIAPP_SOAP, "mSyncData", p -> {
 			Map<String, String> u = find(persons, "device", p.get("meid"));
+			if (syncFault != null)
+				return syncFault.length() == 0 ? null : syncFault;
 			return u == null ? "-1" : oaSync(u);
 		});
 		StandInServer.soap(StandInServer.MOA_SOAP, "mSyncData", p -> {

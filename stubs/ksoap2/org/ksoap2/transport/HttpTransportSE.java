@@ -15,6 +15,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class HttpTransportSE {
 	private final String url;
 	private final int timeout;
+	/** Set by callers; this stand-in keeps no request/response dumps. */
+	public boolean debug;
 
 	public HttpTransportSE(String url) {
 		this(url, 20000);

@@ -79,7 +79,7 @@ ExpandableListView.OnGroupClickListener{
 		fragmentView = inflater.inflate(R.layout.bbs_test_main, null);	
 		expandableListView = (ExpandableListView) fragmentView.findViewById(R.id.expandablelist);  			 
 		 // getData returns at once, so the adapter starts on empty lists. It reads these shared
-		 // lists directly, so rows the handler appends later are the ones it shows.
+		 // lists directly; the handler tells it when rows arrive.
 		 getData();
         adapter = new MyexpandableListAdapter(getActivity().getApplicationContext());  
         expandableListView.setAdapter(adapter);  
@@ -105,9 +105,8 @@ ExpandableListView.OnGroupClickListener{
         			expandableListView.setSelectedGroup(groupPosition);
         			sign=groupPosition;
         		}
-                // Returning false leaves the click unconsumed, so the list's own group-click
-                // handling still runs after these calls.
-                return false;  
+                // The click is consumed: the calls above already expanded or collapsed the group.
+                return true;  
             }});
 
 		return fragmentView; 
@@ -202,6 +201,7 @@ ExpandableListView.OnGroupClickListener{
 							TotalCategorysList.add(TotalCategorystemp);
 							PermissionViewList.add(PermissionViewtemp);
 						}
+						adapter.notifyDataSetChanged();
 					}else{
 						new AlertDialog.Builder(getActivity()).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
 					}

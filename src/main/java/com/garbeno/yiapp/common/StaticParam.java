@@ -113,6 +113,7 @@ public class StaticParam {
 		// The preference is stored as a string. The default "2" matches the field's initial value,
 		// and a non-numeric value makes parseInt throw.
 		SETUP_TIPSTYPE=Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(ctx).getString("setup_tipsType", "2"));
+		SETUP_PUSHPERIOD=Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(ctx).getString("setup_pushPeriod", "300"));
 		TelephonyManager TelephonyMgr;
 		// From Android Q on, MEID and IMSI both get the same DeviceIdUtil value, and the telephony
 		// reads below are skipped.

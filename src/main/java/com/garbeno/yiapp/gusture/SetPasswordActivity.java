@@ -3,6 +3,7 @@ package com.garbeno.yiapp.gusture;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbeno.yiapp.R;
+import com.garbeno.yiapp.common.SoapParam;
+import com.garbeno.yiapp.common.StaticParam;
 import com.garbeno.yiapp.gusture.util.StringUtil;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * 手势密码设置
@@ -100,6 +107,7 @@ public class SetPasswordActivity extends Activity {
 						}else{
 							mTips.setTextColor(Color.RED);
 							mTips.setText("两次输入的解锁手势密码图案不一致");
+							buttonSave.setEnabled(false);
 						}
 					}
 				}
@@ -131,6 +139,7 @@ public class SetPasswordActivity extends Activity {
 								// At STEP_3, Save is enabled only after a drawing that matched
 								// password_1.
 								lpwv.resetPassWord(password);
+								saveGusturePwd(password);
 								finish();
 							}
 							// Keep this after the STEP_3 check. Here step becomes STEP_3, so in
@@ -188,6 +197,27 @@ public class SetPasswordActivity extends Activity {
 		}
 	}
 	
+	// 手势密码保存到服务端，同步数据时下发的是新图案
+	private void saveGusturePwd(final String pwd) {
+		new Thread() {
+			@Override
+			public void run() {
+				SoapObject rpc = new SoapObject(SoapParam.targetNS, SoapParam.mSaveGusturePwd);
+				rpc.addProperty("meid", StaticParam.MEID);
+				rpc.addProperty("imsi", StaticParam.IMSI);
+				rpc.addProperty("gusture", pwd);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapParam.VER);
+				envelope.dotNet = SoapParam.dotNet;
+				envelope.setOutputSoapObject(rpc);
+				try {
+					new HttpTransportSE(SoapParam.WS_URL).call(SoapParam.targetNS + SoapParam.mSaveGusturePwd, envelope);
+				} catch (Exception e) {
+					Log.e("SetPasswordActivity", e.toString());
+				}
+			}
+		}.start();
+	}
+
 	private void showToast(CharSequence message) {
         // One Toast is reused, so repeated messages replace each other instead of queueing.
         if (null == toast) {

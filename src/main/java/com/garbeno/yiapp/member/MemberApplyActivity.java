@@ -73,7 +73,10 @@ public class MemberApplyActivity extends Activity  {
         mWebSettings.setBuiltInZoomControls(true);
 		//设置默认缩放
         mWebSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		mWebView.loadUrl(StaticParam.MEMBER_APPLY_URL);
+		mWebView.loadUrl(startUrl());
+	}
+	protected String startUrl(){
+		return StaticParam.MEMBER_APPLY_URL;
 	}
 	// Passes MEID, IMSI and the port id to the page's setCodes function. The port id is the text
 	// before the first "@@", so "12@@abc" sends "12"; an empty PORT_ID sends "0".

@@ -45,12 +45,12 @@ public class NoticeHZAdapter extends BaseAdapter {
 		NoticeHZ item = list.get(position);
 		tv_name.setText(item.getName());
 		tv_state.setText(item.getStatus());
-		// Status "已接收" is drawn in red. Other statuses fill tv_info and then hide it, so that text
-		// is not displayed.
+		// Status "已接收" is drawn in red with the receipt type and read time below. Other statuses
+		// hide that line.
 		if("已接收".equals(item.getStatus())){
 			tv_state.setTextColor(Color.argb(255, 200, 0, 0));
-		}else{
 			tv_info.setText(item.getHztype()+"   "+item.getReadtime());
+		}else{
 			tv_info.setVisibility(View.GONE);
 		}
 		return view;

@@ -104,11 +104,10 @@ public class OaMainActivity extends Activity {
 		String portid = "";
 		String deptName="";
 		if (!StaticParam.PORT_ID.equals("")) {
-			// Here field 1 of PORT_ID is used as the user ID and field 2 as the token. With an
-			// empty PORT_ID, the ID stays "", and both the name and the department lookup return
-			// "".
+			// Field 0 of PORT_ID is the user ID and field 2 the token. With an empty PORT_ID, the
+			// ID stays "", and both the name and the department lookup return "".
 			if(StaticParam.PORT_ID.split("@@").length>1){
-				portid = StaticParam.PORT_ID.split("@@")[1];
+				portid = StaticParam.PORT_ID.split("@@")[0];
 				loginUserToken = StaticParam.PORT_ID.split("@@")[2];
 			}
 		}

@@ -1,9 +1,11 @@
 package com.garbeno.yiapp.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garbeno.yiapp.common.LogParam;
+import com.garbeno.yiapp.log.activity.person.LogPersonalMainActivity;
 import com.garbeno.yiapp.log.db.DatabaseHelper;
 import com.garbeno.yiapp.log.entity.DeptDao;
 import com.garbeno.yiapp.log.entity.PersonDao;
@@ -56,6 +58,13 @@ public class SqlDataUtil {
 			PersonDao p = dbHelper.queryPersonKsName(db,pID).get(0);
 			String groupName =  p.getDeptName();
 			if(groupName.equals(depName)){
+				// 打开该人员的日志，同 LogfActivity 点击人员
+				LogParam.SELECT_NAME = qList.get(0).getUserName();
+				LogParam.SELECT_DEP = depName;
+				LogParam.SELECT_USER_PORT_ID = pID;
+				Intent intent = new Intent();
+				intent.setClass(context, LogPersonalMainActivity.class);
+				context.startActivity(intent);
 			}
 		}
     }

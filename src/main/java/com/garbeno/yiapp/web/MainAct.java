@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garbeno.yiapp.R;
-import com.garbeno.yiapp.bbs.BbsFragment;
+import com.garbeno.yiapp.bbs.BBStestFragment;
 import com.garbeno.yiapp.common.ExitApplication;
 import com.garbeno.yiapp.common.SoapParam;
 import com.garbeno.yiapp.common.StaticParam;
@@ -200,7 +200,7 @@ public class MainAct extends FragmentActivity implements View.OnClickListener {
            }else if(i==menuItems.length-2){//永州概况
         	  fragment = new YzgkFragment();
            }else if(i==menuItems.length-1){//论坛
-           	  fragment = new BbsFragment();
+           	  fragment = new BBStestFragment();
            }else{
         	   //传递菜单序号
 				Bundle data = new Bundle();

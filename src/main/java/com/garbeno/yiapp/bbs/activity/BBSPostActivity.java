@@ -73,16 +73,9 @@ public class BBSPostActivity extends Activity{
 				{
 					if(title!=null && title.length()!=0){
 						if(info!=null && info.length()!=0){
-							// post() only starts a thread. The screen moves on to the list and
-							// finishes without waiting for the reply.
+							// post() only starts a thread; the handler moves on to the list once the
+							// post is stored.
 							post();
-							list1.clear();
-							Intent intent = new Intent();
-							intent.putExtra("ForumID", StaticParam.ForumID);
-							intent.putExtra("ForumName", StaticParam.ForumName);
-							intent.setClass(BBSPostActivity.this, BBSListActivity.class);
-							startActivity(intent);
-							finish();
 						}else
 						{
 							Toast.makeText(getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT).show();
@@ -167,6 +160,13 @@ public class BBSPostActivity extends Activity{
 								Toast.makeText(getApplicationContext(), "发帖成功！",
 										Toast.LENGTH_SHORT).show();
 							}
+							list1.clear();
+							Intent intent = new Intent();
+							intent.putExtra("ForumID", StaticParam.ForumID);
+							intent.putExtra("ForumName", StaticParam.ForumName);
+							intent.setClass(BBSPostActivity.this, BBSListActivity.class);
+							startActivity(intent);
+							finish();
 						}else{
 							Toast.makeText(getApplicationContext(), "发帖失败，请确保网络、服务正常！",
 									Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class LeaveAddActivity extends Activity implements View.OnClickListener {
 						
 					} else if (jsonResult != null
 							&& jsonResult.getInt("errorCode") != 0) {
-						String errorcode = jsonResult.getString("添加失败");
+						String errorcode = "添加失败";
 						new AlertDialog.Builder(LeaveAddActivity.this)
 								.setTitle("提示").setMessage(errorcode)
 								.setPositiveButton("确定", null).show();

@@ -97,12 +97,12 @@ public class LeaveInfoActivity extends Activity implements View.OnClickListener{
 			btn_ag.setOnClickListener(this);
 			btn_dg.setOnClickListener(this);
 			// Only type "0" (the value the unchecked list sends) shows the approve/reject buttons;
-			// any other value shows a read-only view. ll_as is hidden in both cases.
+			// any other value shows a read-only view with the viewer's own opinion in ll_as.
 			if(type.equals("0")){
 				ll_as.setVisibility(View.GONE);
 				ll_btn.setVisibility(View.VISIBLE);
 			}else {
-				ll_as.setVisibility(View.GONE);
+				ll_as.setVisibility(View.VISIBLE);
 				ll_btn.setVisibility(View.GONE);
 			}
 			tv_re.setText("请假事由："+reason);
@@ -194,7 +194,7 @@ public class LeaveInfoActivity extends Activity implements View.OnClickListener{
 							
 						}else if (jsonResult != null
 								&& jsonResult.getInt("errorCode") != 0) {
-							String errorcode = jsonResult.getString("审核失败");
+							String errorcode = "审核失败";
 							
 							new AlertDialog.Builder(LeaveInfoActivity.this).setTitle("提示").setMessage(errorcode)
 							.setPositiveButton("确定", null).show();

@@ -65,7 +65,7 @@ public class LeaveSendFragment extends BaseFragment {
 		// 未审
 		intent = new Intent();
 		intent.setClass(getActivity(), LeaveUncheckListActivity.class);
-		// The tags "0" and "1" match the ones passed to setCurrentTabByTag in the popup handlers.
+		// The tags "0", "1" and "2" match the ones passed to setCurrentTabByTag in the popup handlers.
 		spec = tabHost.newTabSpec("0").setIndicator("0",
 				resources.getDrawable(R.drawable.icon)).setContent(intent);
 		tabHost.addTab(spec);
@@ -172,6 +172,17 @@ public class LeaveSendFragment extends BaseFragment {
 			public void onClick(View v) {
 				top_title.setText("已批申请");
 				tabHost.setCurrentTabByTag("1");// 设置选项卡焦点
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
+			}
+		});
+		LinearLayout ll_3 = (LinearLayout) contentView.findViewById(R.id.ll_3);
+		ll_3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				top_title.setText("全部申请");
+				tabHost.setCurrentTabByTag("2");// 设置选项卡焦点
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}

@@ -172,6 +172,9 @@ public class LeaveLeaderPersonActivity extends Activity {
 				name = "";
 				id = "";
 				tv_name.setText("");
+				list.clear();
+				for (ThreeBean bean : threeBeans) bean.setChecked(false);
+				threeListAdapter.notifyDataSetChanged(threeBeans, 0, 0);
 			}
 		});
 		tv_confirm = (TextView) findViewById(R.id.tv_confirm);

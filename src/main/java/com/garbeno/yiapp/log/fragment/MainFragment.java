@@ -97,7 +97,7 @@ public class MainFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				LogParam.ROLE_NAME.equals("单位工作人员");
+				showPopupWindow(v);
 			}
 		});
 

@@ -356,14 +356,14 @@ public class PersonalFragment extends BaseFragment {
 						year = startYear;
 						month = startMonthOfYear;
 						// Switching to another tag and back re-shows the current tab after the
-						// period changes. Tags "3" and "4" get no switch away, and selecting the
-						// tab that is already current leaves TabHost unchanged.
+						// period changes; selecting the tab that is already current would leave
+						// TabHost unchanged.
 						String tabTag = tabHost.getCurrentTabTag();
 						if (tabTag.equals("0")) {
 							tabHost.setCurrentTabByTag("1");
 						} else if (tabTag.equals("1")) {
 							tabHost.setCurrentTabByTag("0");
-						} else if (tabTag.equals("2")) {
+						} else {
 							tabHost.setCurrentTabByTag("0");
 						}
 						tabHost.setCurrentTabByTag(tabTag);

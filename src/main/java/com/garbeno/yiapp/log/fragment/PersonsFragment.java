@@ -300,14 +300,13 @@ public class PersonsFragment extends BaseFragment {
 						month = startMonthOfYear;
 						// switch away and back so the current tab reloads
 						String tag = tabHost.getCurrentTabTag();
-						// Selecting the tag that is already current does nothing, so tags "0" to
-						// "2" first switch to another tab. Tags "3" and "4" have no branch and
-						// only run the final select.
+						// Selecting the tag that is already current does nothing, so every tag
+						// first switches to another tab.
 						if (tag.equals("0")) {
 							tabHost.setCurrentTabByTag("1");
 						} else if (tag.equals("1")) {
 							tabHost.setCurrentTabByTag("0");
-						} else if (tag.equals("2")) {
+						} else {
 							tabHost.setCurrentTabByTag("0");
 						}
 						tabHost.setCurrentTabByTag(tag);
@@ -338,13 +337,12 @@ public class PersonsFragment extends BaseFragment {
 						LogParam.USER_PORT_ID = LogParam.PERSONS_MAP.get(LogParam.userName);
 						// switch away and back so the current tab reloads
 						String tag = tabHost.getCurrentTabTag();
-						// Same switch-away rule as in the date handler: tags "3" and "4" have no
-						// branch.
+						// Same switch-away rule as in the date handler.
 						if (tag.equals("0")) {
 							tabHost.setCurrentTabByTag("1");
 						} else if (tag.equals("1")) {
 							tabHost.setCurrentTabByTag("0");
-						} else if (tag.equals("2")) {
+						} else {
 							tabHost.setCurrentTabByTag("0");
 						}
 						tabHost.setCurrentTabByTag(tag);

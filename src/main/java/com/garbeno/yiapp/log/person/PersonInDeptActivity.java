@@ -295,8 +295,8 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 	
 	/**
 	 * Builds the group rows from queryBmks for deptID, with nameList holding each row's id at the
-	 * same index as its name. The child lists are built per entry of queryBmksDep, one inner list
-	 * per entry and empty when the query finds nothing.
+	 * same index as its name. The child lists are built per group, from the sub-sections of the
+	 * group's own ksbm, one inner list per group and empty when it has none.
 	 */
 	void InitData(){
 
@@ -323,10 +323,10 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 		
 		childList = new ArrayList<List<String>>();
 		depIDList = new ArrayList<List<String>>();
-		for (int i = 0; i < deptList.size(); i++) {
+		for (int i = 0; i < nameList.size(); i++) {
 			ArrayList<String> childTemp = new ArrayList<String>();
 			ArrayList<String> depIDListTemp = new ArrayList<String>();	
-			List<BmksDao> temp = localDatabaseHelper.queryBmksiD(localSQLiteDatabase,String.valueOf(deptList.get(i)));
+			List<BmksDao> temp = localDatabaseHelper.queryBmksiD(localSQLiteDatabase,String.valueOf(nameList.get(i)));
 			if(!temp.isEmpty())
 			{
 				for (int j = 0; j < temp.size(); j++) {
@@ -335,8 +335,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 					depIDListTemp.add(temp.get(j).getKsbm());
 				}
 			}		
-			// An empty list is still added so childList and depIDList keep one entry per deptList
-			// item.
+			// An empty list is still added so childList and depIDList keep one entry per group.
 			childList.add(childTemp);
 			depIDList.add(depIDListTemp);
 		}

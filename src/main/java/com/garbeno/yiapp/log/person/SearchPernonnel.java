@@ -366,10 +366,12 @@ public class SearchPernonnel extends BaseActivity {
 			// after the last comma, with the final character dropped. For "Li(Office,Team1)" the
 			// prefix "Li(Office,Team1" is cut at index 10, giving "Team1". Indices taken from the
 			// full name still fit the shortened one, because only the last character is removed.
+			// Without a section part the null is dropped; with one, the department is found
+			// through the section's parent section.
 			if (_name.contains("null")) {
 				String ksname = _name.substring(0, _name.length() - 1)
 						.substring(_name.lastIndexOf(",") + 1);
-				if (!ksname.equals(",")) {// 直接删除null
+				if (!_name.contains(",")) {// 直接删除null
 					_name = _name.replace("null", "");
 				} else {
 					DatabaseHelper dbHelper = new DatabaseHelper(SearchPernonnel.this.getApplicationContext());

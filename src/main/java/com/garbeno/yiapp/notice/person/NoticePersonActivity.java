@@ -93,6 +93,9 @@ public class NoticePersonActivity extends Activity {
                 name = "";
                 id = "";
                 tv_name.setText("");
+                list.clear();
+                for (ThreeBean bean : threeBeans) bean.setChecked(false);
+                threeListAdapter.notifyDataSetChanged(threeBeans, 0, 0);
             }
         });
         tv_confirm = (TextView) findViewById(R.id.tv_confirm);

@@ -90,7 +90,7 @@ public class DocAttachAdapter extends BaseAdapter {
 									strURL = new StringBuilder(String.valueOf(
 											SoapParam.attachDown)).append(
 											"?portid=").append(
-											StaticParam.PORT_ID).append("&attachid=").append(
+											StaticParam.PORT_ID.split("@@")[0]).append("&attachid=").append(
 											_dad.getAttachid()).toString();
 						downName = _dad.getAttachname().substring(
 						_dad.getAttachname().lastIndexOf('/') + 1);
@@ -116,7 +116,7 @@ public class DocAttachAdapter extends BaseAdapter {
 									DialogInterface dialog,
 									int which) {
 							strURL = new StringBuilder(String.valueOf(SoapParam.attachDown)).append(
-									"?portid=").append(StaticParam.PORT_ID).append("&attachid=").append(
+									"?portid=").append(StaticParam.PORT_ID.split("@@")[0]).append("&attachid=").append(
 									_dad.getAttachid()).toString();
 							downName = _dad.getAttachname().substring(
 							_dad.getAttachname().lastIndexOf('/') + 1);

@@ -188,12 +188,12 @@ public class PersonSelectListActivity extends Activity {
 			List<PersonDao> personlist=new ArrayList<PersonDao>();
 			//取得有效的用户ID后，从本地数据库读取人员
 			if (myPersonID != null && Integer.parseInt(myPersonID) > 0){
-				// PORT_ID must contain "@@", and the part after the first separator is the UID
-				// used in the query. For example, "x@@y" queries "y".
+				// The part of PORT_ID before the first "@@" is the UID used in the query. For
+				// example, "x@@y" queries "x".
 				String[] strId=StaticParam.PORT_ID.split("@@");
 				DatabaseHelper dbHelper=new DatabaseHelper(PersonSelectListActivity.this);
 				SQLiteDatabase db=dbHelper.getReadableDatabase();
-				personlist=dbHelper.queryPersonByUID(db, strId[1]);
+				personlist=dbHelper.queryPersonByUID(db, strId[0]);
 				db.close();
 			}
 			//添加列表数据进ListView

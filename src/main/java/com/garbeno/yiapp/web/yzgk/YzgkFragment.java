@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.common.StaticParam;
+import com.garbeno.yiapp.web.MayorActivity;
 import com.garbeno.yiapp.web.YzgkInfoActivity;
 
 /**
@@ -150,7 +151,7 @@ public class YzgkFragment extends Fragment {
 			startActivity(intent);
 		}
 		if(type.equals("szzc")){
-			Intent intent = new Intent(mContext, SzzcActivity.class);
+			Intent intent = new Intent(mContext, MayorActivity.class);
 			startActivity(intent);
 		}
 		if(type.equals("info")){

@@ -110,8 +110,8 @@ public class ServiceMainActivity extends Activity {
 	private void initUserInfo() {
 		String uerID = "";
 		String deptName = "";
-		// PORT_ID holds '@@'-separated fields: user ID, department name, and an optional third
-		// department name. For example, "u1@@DeptA@@DeptB" gives user u1 and shows DeptB. When
+		// PORT_ID holds '@@'-separated fields: user ID, role, document role, department name and
+		// display name. For example, "u1@@R@@D@@DeptB@@N" gives user u1 and shows DeptB. When
 		// PORT_ID is empty, the lookups run with an empty user ID.
 		if(!StaticParam.PORT_ID.equals("")){
 			uerID = StaticParam.PORT_ID.split("@@")[0];
@@ -123,9 +123,9 @@ public class ServiceMainActivity extends Activity {
 		String userName = dbHelper.queryUserName(db,uerID);	
 		String zfrxDeptName;
 		
-		// A third field takes priority over the department name stored in the local database.
-		if(StaticParam.PORT_ID.split("@@").length>2){
-			zfrxDeptName = StaticParam.PORT_ID.split("@@")[2];
+		// The department field takes priority over the department name stored in the local database.
+		if(StaticParam.PORT_ID.split("@@").length>3){
+			zfrxDeptName = StaticParam.PORT_ID.split("@@")[3];
 		}else{
 			zfrxDeptName = dbHelper.queryDeptName(db, uerID);
 		}

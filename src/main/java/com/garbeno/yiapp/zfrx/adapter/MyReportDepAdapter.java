@@ -30,7 +30,7 @@ public class MyReportDepAdapter extends BaseAdapter{
 	}
 
 	public int getCount() {
-		return list.size();
+		return list.size() + 1;
 	}
 
 	public Object getItem(int position) {
@@ -74,9 +74,9 @@ public class MyReportDepAdapter extends BaseAdapter{
         // department's figures.
         if (position == 0) {
         	listItemView.depitem.setText("部门名称");
-        	listItemView.deptanswercout.setText("交办量");
-        	listItemView.depoverduecout.setText("部门答复");
-        	listItemView.depjiaobancount.setText("答复超期量");
+        	listItemView.deptanswercout.setText("部门答复");
+        	listItemView.depoverduecout.setText("答复超期量");
+        	listItemView.depjiaobancount.setText("交办量");
         	listItemView.depdonecout.setText("办结量");
         	listItemView.depstatified.setText("满意量");
         } else {

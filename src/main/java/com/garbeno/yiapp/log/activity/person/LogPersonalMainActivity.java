@@ -137,7 +137,7 @@ public class LogPersonalMainActivity extends TabActivity implements
 									tabHost.setCurrentTabByTag("0");
 								} else if (tabTag.equals("2")) {
 									tabHost.setCurrentTabByTag("0");
-								} else if (tabTag.equals("3")) {
+								} else {
 									tabHost.setCurrentTabByTag("0");
 								}
 								tabHost.setCurrentTabByTag(tabTag);

@@ -195,7 +195,7 @@ public class LogPersonsAddActivity extends BaseActivity{
 	      public void onCheckedChanged(RadioGroup group, int checkedId) {
 	        
 		      	// Each option sets the content type and its two tip texts. Only orderBy4 switches
-		      	// the selector to the RMP list.
+		      	// the selector to the RMP list, when RMP_RIGHT is nonzero.
 		      	if(checkedId == R.id.orderBy1){
 		      		stauts = "5";
 		      		tv_tip1.setText(tx_tip1);
@@ -220,7 +220,7 @@ public class LogPersonsAddActivity extends BaseActivity{
 		      		stauts = "6";
 		      		tv_tip1.setText(tx_tip4);
 		      		tv_tip2.setText(xg_tip4);
-		      		setAdapter(true);
+		      		setAdapter(LogParam.RMP_RIGHT != 0);
 		      	}
 		      	if(checkedId == R.id.orderBy5){
 		      		stauts = "4";
