@@ -23,7 +23,7 @@ public class StartApp extends AppTestBase {
 		}
 		System.out.println("== " + a.getClass().getName());
 		System.out.print(screen(a));
-		Dialog d = ShadowDialog.getLatest();
+		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing())
 			System.out.print("== dialog\n" + texts(d.getWindow().getDecorView()));
 	}

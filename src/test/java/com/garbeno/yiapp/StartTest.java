@@ -58,6 +58,7 @@ public class StartTest extends AppTestBase {
 
 	private String errorOf(String reply) {
 		Org.syncFault = reply;
+		Org.oaVersion++; // the start records the version even when its sync fails
 		launch("dev-staff");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

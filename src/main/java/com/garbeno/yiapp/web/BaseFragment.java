@@ -209,6 +209,7 @@ public class BaseFragment extends Fragment {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (id < 0) return; // 焦点图头部与加载尾部不对应数据
 					Intent localIntent = new Intent();
 					localIntent.setClass(getActivity(), NewsDetailActivity.class);
 					// The row comes from id, not position, because position also counts the header

@@ -197,6 +197,8 @@ public class MainAct extends FragmentActivity implements View.OnClickListener {
      	   Fragment fragment = null;
      	   if(i==5){//人社人力
               fragment = new RsrmFragment();
+           }else if(i==6){//12345热线
+              fragment = new Main12345Fragment();
            }else if(i==menuItems.length-2){//永州概况
         	  fragment = new YzgkFragment();
            }else if(i==menuItems.length-1){//论坛

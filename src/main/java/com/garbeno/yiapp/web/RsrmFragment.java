@@ -83,6 +83,7 @@ public class RsrmFragment extends Fragment {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            		if (id < 0) return; // 加载尾部不对应数据
             		Intent localIntent = new Intent();
             		localIntent.setClass(mContext, WebInfoAct.class);
             		localIntent.putExtra("detailCode", "ZHSL");

@@ -67,6 +67,7 @@ public class WebListAct extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (id < 0) return; // 加载尾部不对应数据
 				Intent intent = new Intent();
 				intent.setClass(mContext, WebInfoAct.class);
 				intent.putExtra("detailCode", "ZHSL");

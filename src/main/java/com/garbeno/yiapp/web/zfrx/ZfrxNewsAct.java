@@ -73,6 +73,7 @@ public class ZfrxNewsAct extends Activity {
 		//为mListView组件设置列表项被选中的监听器
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				if (id < 0) return; // 加载尾部不对应数据
 				//创建Intent对象，为跳转到详细信息Activity做准备
 				Intent localIntent = new Intent();
 				localIntent.setClass(mContext, NewsDetail.class);
