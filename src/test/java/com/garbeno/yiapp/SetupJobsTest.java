@@ -12,9 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
@@ -64,8 +64,7 @@ public class SetupJobsTest extends AppTestBase {
 		bridge(apply);
 		assertEquals("javascript:setCodes('dev-staff','dev-staff','1001')", webOf(apply).getLastEvaluatedJavascript());
 		pick(setup, "tel_about");
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		ClipboardManager cm = (ClipboardManager) setup.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("手机序列号:dev-staff\nSIM卡序列号:dev-staff", cm.getPrimaryClip().getItemAt(0).getText().toString());
 	}
@@ -78,7 +77,7 @@ public class SetupJobsTest extends AppTestBase {
 		assertEquals("您所使用的已是最新版本。", checkUpdate(about));
 		SetupApi.release.put("versionCode", "2");
 		assertEquals("发现软件已发布更新，build2，是否下载？", checkUpdate(about));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertEquals(SetupApi.release.get("url"), shadowOf(about).getNextStartedActivity().getDataString());
 		Map<String, String> release = SetupApi.release;
 		SetupApi.release = null; // the update service does not answer
@@ -88,7 +87,7 @@ public class SetupJobsTest extends AppTestBase {
 			SetupApi.release = release;
 		}
 		click(about, R.id.about_exit);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertTrue(about.isFinishing() && home.isFinishing());
 	}
 
@@ -137,16 +136,15 @@ public class SetupJobsTest extends AppTestBase {
 		assertFalse(lock.isFinishing());
 		draw(lock, 0, 4, 8);
 		assertTrue(lock.isFinishing());
-		ActivityController.of(lock).pause().stop();
-		ActivityController.of(home).pause().stop();
+		toBackground(lock, home);
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
-		ActivityController.of(home).restart();
+		toFront(home);
 		assertEquals(SetPasswordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		// switched off in the settings, it asks no more
 		SetupActivity setup = (SetupActivity) open(home, R.id.ll_7);
 		pick(setup, "screen_preference_gusture");
-		ActivityController.of(setup).pause().stop();
-		ActivityController.of(home).pause().stop().restart();
+		toBackground(setup, home);
+		toFront(home);
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
@@ -169,6 +167,7 @@ public class SetupJobsTest extends AppTestBase {
 		SetupActivity setup = (SetupActivity) open(startAs("dev-staff"), R.id.ll_7);
 		pick(setup, "setup_tipsType");
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 不提示
+		idle();
 		setup.finish();
 		assertEquals(0, StaticParam.SETUP_TIPSTYPE);
 		new StartupReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -197,7 +196,7 @@ public class SetupJobsTest extends AppTestBase {
 		Activity failing = open(again, R.id.image_update);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("连接超时，请检查网络是否通畅", message(ShadowAlertDialog.getLatestAlertDialog()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertTrue(failing.isFinishing());
 	}
 
@@ -231,6 +230,22 @@ public class SetupJobsTest extends AppTestBase {
 		about.findViewById(R.id.about_update).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return message(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static void toBackground(Activity... all) {
+		for (Activity a : all)
+			ShadowInstrumentation.getInstrumentation().callActivityOnStop(a);
+	}
+
+	private static void toFront(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(a);
+		idle();
 	}
 
 	private static String message(AlertDialog d) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class SyncTest {
 		StaticParam.PORT_ID = "1001@@一般人员";
 		assertEquals(2, h.queryGroup(db, "1").size());
 		StaticParam.PORT_ID = "1005@@一般人员";
-		assertEquals("[市级机关]", groupNames(h.queryGroup(db, "1")));
+		assertEquals("[市级机关]", list(h.queryGroup(db, "1"), g -> g.getGroupName()));
 		StaticParam.PORT_ID = "1005@@部门领导";
 		assertEquals(2, h.queryGroup(db, "1").size());
 		assertEquals(2, h.queryDept(db, "2", "1").size());
@@ -65,7 +66,7 @@ public class SyncTest {
 		com.garbeno.yiapp.log.db.DatabaseHelper h = new com.garbeno.yiapp.log.db.DatabaseHelper(RuntimeEnvironment.getApplication());
 		SQLiteDatabase db = h.getWritableDatabase();
 		h.WriteSynData(db, data);
-		assertEquals("[市级机关]", logGroupNames(h.queryGroup(db, "333")));
+		assertEquals("[市级机关]", list(h.queryGroup(db, "333"), g -> g.getGroupName()));
 		assertEquals(2, h.queryGroup(db, "1").size());
 		List<BmksDao> sections = h.queryBmks(db, "11");
 		assertEquals("综合科", sections.get(0).getKsname());
@@ -94,33 +95,19 @@ public class SyncTest {
 		com.garbeno.yiapp.log.db.DatabaseHelper h = new com.garbeno.yiapp.log.db.DatabaseHelper(RuntimeEnvironment.getApplication());
 		SQLiteDatabase db = h.getWritableDatabase();
 		h.WriteSynData(db, com.garbeno.yiapp.log.xml.SynchronousData.PullParseXML(LOG));
-		assertEquals("[张三(政府办)]", names(h.queryPersonKey(db, "张", "1")));
-		assertEquals("[张三(政府办)]", names(h.queryPersonKey(db, "601", "1")));
-		assertEquals("[张三(政府办)]", names(h.queryPersonKey(db, "zhangs", "1")));
-		assertEquals("[钱七(发改委,综合科)]", names(h.queryPersonKey(db, "qq", "1")));
-		assertEquals("[钱七(发改委,综合科)]", names(h.queryPersonKey(db, "钱q", "1")));
+		assertEquals("[张三(政府办)]", list(h.queryPersonKey(db, "张", "1"), p -> p.getUserName()));
+		assertEquals("[张三(政府办)]", list(h.queryPersonKey(db, "601", "1"), p -> p.getUserName()));
+		assertEquals("[张三(政府办)]", list(h.queryPersonKey(db, "zhangs", "1"), p -> p.getUserName()));
+		assertEquals("[钱七(发改委,综合科)]", list(h.queryPersonKey(db, "qq", "1"), p -> p.getUserName()));
+		assertEquals("[钱七(发改委,综合科)]", list(h.queryPersonKey(db, "钱q", "1"), p -> p.getUserName()));
 		assertTrue(h.queryPersonKey(db, "sz", "1").isEmpty()); // initials keep their order
 		assertTrue(h.queryPersonKey(db, "王", "1").isEmpty());
 	}
 
-	private static String names(List<com.garbeno.yiapp.log.entity.PersonDao> people) {
+	private static <T> String list(List<T> items, Function<T, String> f) {
 		List<String> out = new ArrayList<String>();
-		for (com.garbeno.yiapp.log.entity.PersonDao p : people)
-			out.add(p.getUserName());
-		return out.toString();
-	}
-
-	private static String groupNames(List<com.garbeno.yiapp.oa.entity.GroupDao> groups) {
-		List<String> out = new ArrayList<String>();
-		for (com.garbeno.yiapp.oa.entity.GroupDao g : groups)
-			out.add(g.getGroupName());
-		return out.toString();
-	}
-
-	private static String logGroupNames(List<com.garbeno.yiapp.log.entity.GroupDao> groups) {
-		List<String> out = new ArrayList<String>();
-		for (com.garbeno.yiapp.log.entity.GroupDao g : groups)
-			out.add(g.getGroupName());
+		for (T t : items)
+			out.add(f.apply(t));
 		return out.toString();
 	}
 }

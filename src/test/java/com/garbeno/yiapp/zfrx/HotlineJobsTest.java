@@ -90,11 +90,15 @@ public class HotlineJobsTest extends AppTestBase {
 		click(menu, R.id.replyButton);
 		waitFor(() -> "答复失败！".equals(ShadowToast.getTextOfLatestToast()));
 
+		try { System.out.println("DBG direct " + com.garbeno.zfrx.yiapp.dao.TransferredInfoDao.getData("Transferred", new org.json.JSONObject("{srow:0,erow:2}"))); } catch (Exception e) { throw new RuntimeException(e); }
+		System.out.println("DBG before tab " + ((ListView) dep.findViewById(R.id.depTransferredListView)).getAdapter().getCount());
 		((TabHost) dep.findViewById(R.id.depHandleTabhost)).setCurrentTab(1);
 		idle();
 		ListView had = (ListView) dep.findViewById(R.id.depTransferredListView);
 		assertEquals(20, rows(had));
 		had.setSelection(had.getCount() - 1);
+		for (int i = 0; i < 3; i++) { idle(); System.out.println("DBG h=" + had.getHeight() + " first=" + had.getFirstVisiblePosition() + " last=" + had.getLastVisiblePosition() + " count=" + had.getCount() + " lp=" + had.getLayoutParams().height + " vis=" + had.isShown() + " req=" + had.isLayoutRequested()); try { Thread.sleep(200); } catch (Exception e) {} }
+		for (int i = 0; i < had.getAdapter().getCount(); i++) System.out.println("DBG row " + i + " " + had.getAdapter().getItemViewType(i) + " " + (had.getAdapter().getItemViewType(i) >= 0 ? row(had, i).replace('\n', ' ') : ""));
 		waitFor(() -> had.getAdapter().getCount() == 23);
 		Activity info = clickRow(dep, had, 0);
 		assertTrue(info instanceof TransferredInfoActivity);

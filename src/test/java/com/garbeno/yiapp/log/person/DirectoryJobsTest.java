@@ -46,6 +46,10 @@ public class DirectoryJobsTest extends AppTestBase {
 		return s.toString();
 	}
 
+	private static int id(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -67,17 +71,16 @@ public class DirectoryJobsTest extends AppTestBase {
 
 	@Test
 	public void job1_directoryShowsOwnDepartmentAndTheGroupsTheRoleMaySee() {
-		Activity dir = directory("dev-staff");
+		Activity dir = directory("dev-head"); // 单位主要负责人 sees the 市领导 group (staff do not: job 2)
 		assertEquals("政府办", text(dir.getWindow().getDecorView(), R.id.childto));
 		ExpandableListView l = (ExpandableListView) dir.findViewById(R.id.personnelmanagement_expandableListView);
-		assertEquals("市级机关:政府办,发改委, 乡镇街道:真州镇, ", groups(l));
-		ExpandableListView head = (ExpandableListView) directory("dev-head").findViewById(R.id.personnelmanagement_expandableListView);
-		assertTrue(groups(head).startsWith("市领导:市领导, 市级机关"));
+		assertEquals("市领导:市领导, 市级机关:政府办,发改委, 乡镇街道:真州镇, ", groups(l));
 	}
 
 	@Test
 	public void job2_departmentPeopleAndSectionsWithTheirOwnSubSections() {
 		Activity dir = directory("dev-staff");
+		assertEquals("市级机关:政府办,发改委, 乡镇街道:真州镇, ", groups((ExpandableListView) dir.findViewById(R.id.personnelmanagement_expandableListView)));
 		Activity office = department(dir, 0, 0, R.id.child_function);
 		assertEquals(PersonInDeptAct.class, office.getClass());
 		assertEquals("王五 主任 详情|李四 副主任 详情|张三 科员 详情|吴十 秘书 详情|", rows((ListView) office.findViewById(R.id.lv_person)));
@@ -107,21 +110,17 @@ public class DirectoryJobsTest extends AppTestBase {
 		assertEquals(PersonInDeptInfo.class, card.getClass());
 		View v = card.getWindow().getDecorView();
 		assertEquals("钱七 科员 发改委 综合科", text(v, R.id.contactName) + " " + text(v, R.id.jobEt) + " " + text(v, R.id.deptEt) + " " + text(v, R.id.tv_ks_name));
-		int[][] rows = { { R.id.p_telPhone, R.id.management_function_call_1, R.id.management_function_msg_1, R.id.management_function_copy_1 },
-				{ R.id.p_mobilePhone, R.id.management_function_call_2, R.id.management_function_msg_2, R.id.management_function_copy_2 },
-				{ R.id.p_mobile2, R.id.management_function_call_3, R.id.management_function_msg_3, R.id.management_function_copy_3 },
-				{ R.id.p_dh1, R.id.management_function_call_4, R.id.management_function_msg_4, R.id.management_function_copy_4 },
-				{ R.id.p_dh2, R.id.management_function_call_5, R.id.management_function_msg_5, R.id.management_function_copy_5 } };
+		String[] fields = { "p_telPhone", "p_mobilePhone", "p_mobile2", "p_dh1", "p_dh2" };
 		String[] numbers = { "0514-83420005", "13800000005", "13900000005", "609", "610" };
 		for (int i = 0; i < 5; i++) {
-			assertEquals(numbers[i], text(v, rows[i][0]));
-			click(card, rows[i][1]);
+			assertEquals(numbers[i], text(v, id(card, fields[i])));
+			click(card, id(card, "management_function_call_" + (i + 1)));
 			Intent dial = shadowOf(card).getNextStartedActivity();
 			assertEquals(Intent.ACTION_DIAL + " tel:" + numbers[i], dial.getAction() + " " + dial.getData());
-			click(card, rows[i][2]);
+			click(card, id(card, "management_function_msg_" + (i + 1)));
 			Intent sms = shadowOf(card).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SENDTO + " smsto:" + numbers[i], sms.getAction() + " " + sms.getData());
-			click(card, rows[i][3]);
+			click(card, id(card, "management_function_copy_" + (i + 1)));
 			assertEquals(numbers[i], ((ClipboardManager) card.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
 			assertEquals(numbers[i] + " 号码复制成功，请 [粘贴] 使用", ShadowToast.getTextOfLatestToast());
 		}
