@@ -41,6 +41,8 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		StandInServer.start();
 		StaticParam.BBS_URL = System.getProperty("yiapp.bbs.url");
+		// a new process: each test starts with empty databases and preferences
+		StaticParam.LogNeedUpdate = true;
 	}
 
 	/** Runs the start flow with this device id and returns the home it reaches. */

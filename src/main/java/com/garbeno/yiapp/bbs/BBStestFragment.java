@@ -106,7 +106,7 @@ ExpandableListView.OnGroupClickListener{
         			sign=groupPosition;
         		}
                 // The click is consumed: the calls above already expanded or collapsed the group.
-                return false;  
+                return true;  
             }});
 
 		return fragmentView; 

@@ -12,11 +12,15 @@ import android.widget.TabHost;
 import com.garbeno.yiapp.AppTestBase;
 import com.garbeno.yiapp.R;
 
-@Config(shadows = LogJobsTest.RealTabHost.class)
+@Config(shadows = { LogJobsTest.RealTabHost.class, LogJobsTest.RealTabSpec.class })
 public class LogJobsTest extends AppTestBase {
 	/** The platform's own TabHost, which starts a tab's activity through the LocalActivityManager. */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package com.garbeno.yiapp.oa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,6 +41,12 @@ public class OaJobsTest extends AppTestBase {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	/** LocalActivityManager launches through ActivityThread, which asks the system context about the intent. */
+	@Before
+	public void systemContext() {
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
 	}
 
 	private Activity oaHome(String device) {

@@ -75,6 +75,8 @@ public class HotlineJobsTest extends AppTestBase {
 	public void departmentHandlesAndAnswersACase() {
 		Activity dep = open(hotline("dev-staff"), R.id.zfrx_main_rl_1);
 		ListView not = (ListView) dep.findViewById(R.id.depNotTransferredListView);
+		ListView h0 = (ListView) dep.findViewById(R.id.depTransferredListView);
+		System.out.println("DBG at open " + h0.getAdapter().getCount() + " shown=" + h0.isShown() + " tabvis=" + dep.findViewById(R.id.DepTransferredtab).getVisibility() + " h=" + h0.getHeight() + " tabcls=" + dep.findViewById(R.id.DepTransferredtab).getClass() + " parent=" + h0.getParent().getClass());
 		assertEquals(2, rows(not));
 		assertTrue(row(not, 0).contains("东园小区路灯不亮"));
 

@@ -38,6 +38,7 @@ public class BBSReplyActivity extends Activity {
 		replyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				StaticParam.PostID="";
 				Intent intent = new Intent();
 				intent.setClass(BBSReplyActivity.this, BBSListdetailActivity.class);
 				intent.putExtra("ThreadID", StaticParam.ThreadID);
