@@ -26,7 +26,6 @@ import android.widget.ListView;
 import com.garbeno.yiapp.AppTestBase;
 import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.bbs.activity.BBSListActivity;
-import com.garbeno.yiapp.bbs.activity.BBSListdetailActivity;
 import com.garbeno.yiapp.bbs.activity.BBSLoginActivity;
 import com.garbeno.yiapp.bbs.activity.BBSPostActivity;
 import com.garbeno.yiapp.bbs.activity.BBSReplyActivity;

@@ -1,7 +1,6 @@
 package com.garbeno.yiapp.zfrx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +72,9 @@ public class HotlineJobsTest extends AppTestBase {
 
 	@Test
 	public void departmentHandlesAndAnswersACase() {
-		Activity dep = open(hotline("dev-staff"), R.id.zfrx_main_rl_1);
+		Activity hot = hotline("dev-staff");
+		Activity dep = open(hot, R.id.zfrx_main_rl_1);
 		ListView not = (ListView) dep.findViewById(R.id.depNotTransferredListView);
-		ListView h0 = (ListView) dep.findViewById(R.id.depTransferredListView);
-		System.out.println("DBG at open " + h0.getAdapter().getCount() + " shown=" + h0.isShown() + " tabvis=" + dep.findViewById(R.id.DepTransferredtab).getVisibility() + " h=" + h0.getHeight() + " tabcls=" + dep.findViewById(R.id.DepTransferredtab).getClass() + " parent=" + h0.getParent().getClass());
 		assertEquals(2, rows(not));
 		assertTrue(row(not, 0).contains("东园小区路灯不亮"));
 
@@ -92,20 +90,17 @@ public class HotlineJobsTest extends AppTestBase {
 		click(menu, R.id.replyButton);
 		waitFor(() -> "答复失败！".equals(ShadowToast.getTextOfLatestToast()));
 
-		try { System.out.println("DBG direct " + com.garbeno.zfrx.yiapp.dao.TransferredInfoDao.getData("Transferred", new org.json.JSONObject("{srow:0,erow:2}"))); } catch (Exception e) { throw new RuntimeException(e); }
-		System.out.println("DBG before tab " + ((ListView) dep.findViewById(R.id.depTransferredListView)).getAdapter().getCount());
-		((TabHost) dep.findViewById(R.id.depHandleTabhost)).setCurrentTab(1);
-		idle();
+		// back in 部门办理 (Robolectric shows both tabs' lists at once), the answered case heads the 已答复 list
+		dep = open(hot, R.id.zfrx_main_rl_1);
+		assertEquals(1, rows((ListView) dep.findViewById(R.id.depNotTransferredListView)));
 		ListView had = (ListView) dep.findViewById(R.id.depTransferredListView);
 		assertEquals(20, rows(had));
 		had.setSelection(had.getCount() - 1);
-		for (int i = 0; i < 3; i++) { idle(); System.out.println("DBG h=" + had.getHeight() + " first=" + had.getFirstVisiblePosition() + " last=" + had.getLastVisiblePosition() + " count=" + had.getCount() + " lp=" + had.getLayoutParams().height + " vis=" + had.isShown() + " req=" + had.isLayoutRequested()); try { Thread.sleep(200); } catch (Exception e) {} }
-		for (int i = 0; i < had.getAdapter().getCount(); i++) System.out.println("DBG row " + i + " " + had.getAdapter().getItemViewType(i) + " " + (had.getAdapter().getItemViewType(i) >= 0 ? row(had, i).replace('\n', ' ') : ""));
 		waitFor(() -> had.getAdapter().getCount() == 23);
 		Activity info = clickRow(dep, had, 0);
 		assertTrue(info instanceof TransferredInfoActivity);
 		String page = html(info, R.id.transferredMeunHtml);
-		assertTrue(page, page.contains("审核领导：王五") && page.contains("路灯已修复。"));
+		assertTrue(page, page.contains("东园小区路灯不亮") && page.contains("审核领导：王五") && page.contains("路灯已修复。"));
 	}
 
 	@Test

@@ -43,7 +43,6 @@ public class LeavePersonalFragment extends BaseFragment {
 		Intent intent = new Intent(getActivity(), PersonalLeaveListActivity.class);
 		tabHost.addTab(tabHost.newTabSpec("0").setIndicator("0",
 				getResources().getDrawable(R.drawable.icon)).setContent(intent));
-		System.out.println("DBG created " + tabHost + " tab " + tabHost.getCurrentTab() + " view " + tabHost.getCurrentView() + " w " + tabHost.getTabWidget().getChildCount());
 		return mMainView;
 	}
 

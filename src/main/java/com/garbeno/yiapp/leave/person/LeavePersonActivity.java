@@ -52,9 +52,12 @@ public class LeavePersonActivity extends Activity {
 		// 实例化数据库帮助类
 		localDatabaseHelper = new DatabaseHelper(getApplicationContext());
 		localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-		// LogParam.depid is first mapped to the department id used for the person query.
+		// The user's own department when the user sits in one directly; LogParam.depid (set only
+		// for a user in a section) otherwise.
 		String deptId = localDatabaseHelper.querydeptID(localSQLiteDatabase,
-				LogParam.depid);
+				localDatabaseHelper.queryDeptID(localSQLiteDatabase, LogParam.ACCOUNT));
+		if ("".equals(deptId))
+			deptId = localDatabaseHelper.querydeptID(localSQLiteDatabase, LogParam.depid);
 		personList = localDatabaseHelper.queryPersonByDeptId(
 				localSQLiteDatabase, deptId);
 		// persons and personList share positions, so a row index also indexes personList.
