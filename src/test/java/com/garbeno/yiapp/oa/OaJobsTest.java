@@ -228,7 +228,8 @@ public class OaJobsTest extends AppTestBase {
 		click(picker, R.id.confirm);
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals("1002", picked.getStringExtra("UIDS"));
-		((ShadowActivity) Shadow.extract(view)).receiveResult(new Intent(detail, picker.getClass()), Activity.RESULT_OK, picked);
+		// the result comes back through the document screen, to the tab that asked (request 0)
+		((ShadowActivity) Shadow.extract(view)).internalCallDispatchActivityResult(ReflectionHelpers.getField(detail, "mEmbeddedID"), 0, Activity.RESULT_OK, picked);
 		assertEquals("李四", ((TextView) detail.findViewById(R.id.doc_tv_name)).getText().toString());
 		click(detail, R.id.doc_radio1);
 		((EditText) detail.findViewById(R.id.doc_et_input)).setText("请李四同志阅示");
