@@ -179,7 +179,7 @@ final class LogApi {
 	 * The day summary: the daily logs of daily_day, by department ("px_deptID") of the departments the user may read -
 	 * all of them for a leader (query_type 2), one's charges (query_type 1, or one's own department), only one's own for
 	 * a 单位工作人员 - or, with in_depart_person 1, by section ("px_ksbm") of the user's own department. query_key keeps
-	 * the units or people whose name holds it. 1000: nothing to show.
+	 * the units or people whose name holds it. 1000: the user has no unit to read.
 	 */
 	static JSONObject rights(Map<String, String> u, JSONObject p) throws Exception {
 		String day = date(p.getString("daily_day")).toString(), key = p.optString("query_key");
@@ -214,7 +214,7 @@ final class LogApi {
 			if (rows.length() > 0)
 				r.put((i + 1) + "_" + (sections ? unit.get("ksbm") : unit.get("deptID")), rows);
 		}
-		return r.length() == 0 ? new JSONObject().put("errorCode", 1000).put("errorDesc", "暂无日志") : StandInServer.ok(r);
+		return units.isEmpty() ? new JSONObject().put("errorCode", 1000).put("errorDesc", "无可查看的单位") : StandInServer.ok(r);
 	}
 
 	static boolean charged(Map<String, String> u) {

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +26,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -42,15 +44,19 @@ import com.garbeno.yiapp.log.activity.LogsActivity;
 import com.garbeno.yiapp.log.activity.person.LogPersonalMainActivity;
 
 /** The work-log jobs, from the staff home's 工作日志 entry (HomeActivity), against the stand-in server. */
-@Config(shadows = { LogJobsTest.RealTabHost.class, LogJobsTest.RealTabSpec.class, LogJobsTest.TabActivities.class })
+@Config(shadows = { LogJobsTest.RealTabHost.class, LogJobsTest.RealTabSpec.class, LogJobsTest.RealTabActivity.class, LogJobsTest.TabActivities.class })
 public class LogJobsTest extends AppTestBase {
-	/** The platform's TabHost and TabSpec (Robolectric's own stand-ins start no tab activity). */
+	/** The platform's TabHost, TabSpec and TabActivity (Robolectric's own stand-ins start no tab activity). */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
 	}
 
 	/** Hosts a tab's activity as the platform's LocalActivityManager does: one resumed at a time, while the host is. */
@@ -128,7 +134,7 @@ public class LogJobsTest extends AppTestBase {
 		choose("乡镇街道");
 		assertEquals("真州镇|周九|", rows(day));
 		click(day, R.id.tv_go); // 3月5日: no one of 乡镇街道 wrote
-		waitFor(() -> screen(day).contains("03月05日"));
+		waitFor(() -> !rows(day).contains("周九"));
 		assertEquals("", rows(day));
 		click(day, R.id.tv_back);
 		waitFor(() -> rows(day).equals("真州镇|周九|"));

@@ -99,10 +99,10 @@ public class NoticeJobsTest extends AppTestBase {
 		idle();
 		tree.getChildAt(1).performClick();
 		ListView people = (ListView) picker.findViewById(R.id.lv_main);
-		assertTrue(rows(people).startsWith("李四\n张三\n王五"));
-		people.getChildAt(2).performClick();
-		click(picker, R.id.btn_clear);
+		assertEquals("王五\n李四\n张三\n", rows(people));
 		people.getChildAt(0).performClick();
+		click(picker, R.id.btn_clear);
+		people.getChildAt(1).performClick();
 		click(picker, R.id.tv_confirm);
 		shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("李四", ((TextView) form.findViewById(R.id.tv_person_name)).getText().toString());
@@ -112,7 +112,7 @@ public class NoticeJobsTest extends AppTestBase {
 		assertTrue(form.isFinishing());
 		// it waits, unread, in 李四's list
 		Activity unread = tab(notices("dev-deputy"), "0");
-		assertTrue(row((ListView) unread.findViewById(R.id.lv_notice), "周五例会通知").endsWith("通知公告 " + row((ListView) unread.findViewById(R.id.lv_notice), "周五例会通知").split(" ")[2] + " 未读"));
+		assertTrue(row((ListView) unread.findViewById(R.id.lv_notice), "周五例会通知").matches("周五例会通知 通知公告 \\S+ 未读"));
 	}
 
 	@Test

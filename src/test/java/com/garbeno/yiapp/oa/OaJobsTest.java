@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class OaJobsTest extends AppTestBase {
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParent {
 	}
 
 	/** LocalActivityManager launches through ActivityThread, which asks whether the intent is a sandbox's: it is not. */
@@ -69,12 +70,20 @@ public class OaJobsTest extends AppTestBase {
 		}
 	}
 
-	/** A tab's activity knows the activity that holds it. */
+	/** A tab's activity knows the activity that holds it, and finishing finishes that one. */
 	@Implements(Activity.class)
 	public static class RealParent extends ShadowActivity {
 		@Implementation
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+
+		@Implementation
+		protected void finish() {
+			if (getParent() != null)
+				getParent().finishFromChild(realActivity);
+			else
+				super.finish();
 		}
 	}
 
@@ -229,7 +238,8 @@ public class OaJobsTest extends AppTestBase {
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals("1002", picked.getStringExtra("UIDS"));
 		// the result comes back through the document screen, to the tab that asked (request 0)
-		((ShadowActivity) Shadow.extract(view)).internalCallDispatchActivityResult(ReflectionHelpers.getField(detail, "mEmbeddedID"), 0, Activity.RESULT_OK, picked);
+		ReflectionHelpers.callInstanceMethod(view, "dispatchActivityResult", from(String.class, ReflectionHelpers.getField(detail, "mEmbeddedID")),
+				from(int.class, 0), from(int.class, Activity.RESULT_OK), from(Intent.class, picked), from(ComponentCaller.class, null), from(String.class, "result"));
 		assertEquals("李四", ((TextView) detail.findViewById(R.id.doc_tv_name)).getText().toString());
 		click(detail, R.id.doc_radio1);
 		((EditText) detail.findViewById(R.id.doc_et_input)).setText("请李四同志阅示");

@@ -367,11 +367,11 @@ public class LogfActivity extends BaseActivity {
 
 							// After a date step, the old group filter is applied again to the
 							// fresh data. "全部" and the placeholder "选择分口" both mean that no filter
-							// is applied.
+							// is applied. A group with no logs that day leaves the list empty.
 							if (isSelectDate) {
 								if (!temp_groupName.equals("全部")
 										&& !temp_groupName.equals("选择分口")) {
-									int groupID = mapGroup.get(temp_groupName);
+									int groupID = mapGroup.containsKey(temp_groupName) ? mapGroup.get(temp_groupName) : -1;
 									resultTempList.clear();
 									Iterator<Entry<String, Integer>> iterator = gdMap
 											.entrySet().iterator();

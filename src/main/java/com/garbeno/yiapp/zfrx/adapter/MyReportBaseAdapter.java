@@ -30,7 +30,7 @@ public class MyReportBaseAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return list.size();
+        return list.size() + 1;
     }
 
     public Object getItem(int position) {
