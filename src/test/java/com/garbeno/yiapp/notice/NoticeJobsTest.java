@@ -1,15 +1,15 @@
 package com.garbeno.yiapp.notice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -33,7 +33,7 @@ public class NoticeJobsTest extends AppTestBase {
 
 	/** Waits for the list's rows (footer aside) and returns their texts, one row a line. */
 	private static String rows(ListView lv) {
-		waitFor(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getFooterViewsCount());
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
 			s.append(texts(lv.getAdapter().getView(i, null, lv)).trim().replace('\n', ' ')).append('\n');
@@ -62,9 +62,10 @@ public class NoticeJobsTest extends AppTestBase {
 		assertTrue(row((ListView) unread.findViewById(R.id.lv_notice), "系统升级公告").endsWith("系统公告 2024-05-07 未读"));
 		Activity view = tap(unread, R.id.lv_notice, "系统升级公告");
 		assertTrue(screen(view), screen(view).contains("本系统将于周六晚升级。") && screen(view).contains("赵六 · 2024-05-07 08:00"));
-		waitFor(() -> !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("正在发送")
-				|| !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(screen(view).contains("回执发送失败"));
+		// the receipt's progress closes with no failure alert after it
+		Dialog sending = ShadowDialog.getLatestDialog();
+		waitFor(() -> !sending.isShowing());
+		assertEquals(sending, ShadowDialog.getLatestDialog());
 		Activity again = tab(notices("dev-staff"), "0");
 		assertTrue(row((ListView) again.findViewById(R.id.lv_notice), "系统升级公告").endsWith("已读"));
 	}
@@ -99,7 +100,7 @@ public class NoticeJobsTest extends AppTestBase {
 		idle();
 		tree.getChildAt(1).performClick();
 		ListView people = (ListView) picker.findViewById(R.id.lv_main);
-		assertEquals("王五\n李四\n张三\n", rows(people));
+		assertEquals("王五\n李四\n张三\n吴十\n", rows(people));
 		people.getChildAt(0).performClick();
 		click(picker, R.id.btn_clear);
 		people.getChildAt(1).performClick();

@@ -40,7 +40,6 @@ import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.oa.document.DocActivity;
 import com.garbeno.yiapp.oa.document.DocEntity;
 import com.garbeno.yiapp.oa.document.DocFavoriteActivity;
-import com.garbeno.yiapp.oa.document.DocView;
 import com.garbeno.yiapp.oa.file.FileActivity;
 import com.garbeno.yiapp.oa.person.PersonnelManagementAct;
 
