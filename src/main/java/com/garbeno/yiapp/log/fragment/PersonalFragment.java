@@ -353,6 +353,7 @@ public class PersonalFragment extends BaseFragment {
 						// 页面按时间刷新
 						LogParam.LOG_YEAR = startYear;
 						LogParam.LOG_MONTH = startMonthOfYear+1;						
+						LogParam.LogTime = startYear * 100 + startMonthOfYear + 1;
 						year = startYear;
 						month = startMonthOfYear;
 						// Switching to another tag and back re-shows the current tab after the

@@ -296,6 +296,7 @@ public class PersonsFragment extends BaseFragment {
 						System.out.println("选择时间:" + LogParam.LOG_P_TIME);
 						LogParam.LOG_YEAR = startYear;
 						LogParam.LOG_MONTH = startMonthOfYear + 1;
+						LogParam.LogTime = startYear * 100 + startMonthOfYear + 1;
 						year = startYear;
 						month = startMonthOfYear;
 						// switch away and back so the current tab reloads

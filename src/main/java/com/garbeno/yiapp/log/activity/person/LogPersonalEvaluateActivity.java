@@ -290,11 +290,12 @@ public class LogPersonalEvaluateActivity extends BaseActivity {
         Log.w("userlist", "user日志列表");
 
         // Flag_fir is 0 only on the first onResume, which follows the load onCreate already
-        // started, so that resume does not load again. Later resumes reload and set the title from
-        // LogParam.LOG_YEAR.
+        // started, so that resume does not load again. Later resumes reload for LogParam.LOG_YEAR
+        // and show it in the title.
         if (Flag_fir != 0) {
             progressDialog = ProgressDialog.show(this, "请稍等...", "信息加载中...",
                     true, false);
+            mYear = LogParam.LOG_YEAR;
             loadingData();
             tv_log_time.setText(LogParam.LOG_YEAR + "年"
                     + "季度评价");

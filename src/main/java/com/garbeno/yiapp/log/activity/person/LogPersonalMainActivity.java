@@ -125,6 +125,7 @@ public class LogPersonalMainActivity extends TabActivity implements
 										+ LogParam.LOG_P_TIME);
 								LogParam.LOG_YEAR = startYear;
 								LogParam.LOG_MONTH = startMonthOfYear + 1;
+								LogParam.LogTime = startYear * 100 + startMonthOfYear + 1;
 								year = startYear;
 								// This field keeps the picker's zero-based month, while LOG_MONTH
 								// is one-based.

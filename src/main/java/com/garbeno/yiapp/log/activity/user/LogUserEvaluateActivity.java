@@ -322,8 +322,9 @@ public class LogUserEvaluateActivity extends BaseActivity {
 		if (Flag_fir != 0) {
 			progressDialog = ProgressDialog.show(LogUserEvaluateActivity.this,
 					"请稍等...", "信息加载中...", true, false);
+			// The year picked for the other tabs, which the title shows too.
+			mYear = LogParam.LOG_YEAR;
 			loadingData();// 加载listview
-			// The title here uses LogParam.LOG_YEAR, while the query uses mYear.
 			tv_log_time.setText(LogParam.LOG_YEAR+"年"+"季度评价");
 		}
 		Flag_fir++;
