@@ -59,6 +59,9 @@ final class NoticeApi {
 			n.put("type", "3");
 			n.put("receivers", String.join(",", ids));
 			notices.add(n);
+			if ("1".equals(p.get("mpush")))
+				for (String id : ids)
+					SetupApi.push(id, p.get("title"), p.get("content"), name(p.get("portid")));
 			return "0";
 		});
 		StandInServer.soap(StandInServer.MOA_SOAP, "mGetSendedNotice", p -> {

@@ -228,7 +228,7 @@ public class SetupJobsTest extends AppTestBase {
 	private static String checkUpdate(Activity about) {
 		ShadowAlertDialog.reset();
 		about.findViewById(R.id.about_update).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

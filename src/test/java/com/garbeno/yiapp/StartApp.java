@@ -13,13 +13,17 @@ import android.app.Dialog;
  */
 public class StartApp extends AppTestBase {
 	@Test
-	public void start() {
+	public void start() throws InterruptedException {
 		Activity a = launch(System.getProperty("device", "dev-staff"));
 		try {
 			while (!HOMES.contains(a.getClass()))
 				a = next(a);
 		} catch (AssertionError stopped) {
 			// the start stayed on this screen, e.g. with an error dialog
+		}
+		for (int i = 0; i < 40; i++) { // let the home load its lists
+			idle();
+			Thread.sleep(50);
 		}
 		System.out.println("== " + a.getClass().getName());
 		System.out.print(screen(a));

@@ -1,7 +1,6 @@
 package com.garbeno.yiapp.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,17 +198,18 @@ public class LogJobsTest extends AppTestBase {
 	@Test
 	public void agentActsForAnotherLeader() {
 		HomeActivity home = logHome("dev-agent");
-		Activity days = tab(home, 1);
-		assertEquals("赵六", text(days, R.id.log_text_name));
+		menu(home, R.id.top_title, R.id.ll_m);
+		Activity plans = tab(home, 1);
+		assertEquals("赵六", text(plans, R.id.log_text_name));
 		menu(home, R.id.ib_set, R.id.ll_t);
-		pick(2024, 2, 10);
-		waitFor(() -> rows(days).equals("03月04日|"));
-		menu(home, R.id.top_title, R.id.ll_y);
-		Activity sums = tab(home, 1);
+		pick(2024, 3, 10);
+		assertEquals("2024年4月月计划", text(plans, R.id.log_person_time));
+		click(plans, R.id.log_mon_back);
+		assertEquals("2024年3月月计划", text(plans, R.id.log_person_time));
 		menu(home, R.id.ib_set, R.id.ll_p);
 		choose("王五");
-		waitFor(() -> all(sums).contains("上周完成文件办理二十件"));
-		assertEquals("王五", text(sums, R.id.log_text_name));
+		waitFor(() -> all(plans).contains("三月抓好文件办理质量"));
+		assertEquals("王五", text(plans, R.id.log_text_name));
 	}
 
 	@Test
@@ -268,6 +268,24 @@ public class LogJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void agentBackFillsForTheFirstLeader() {
+		HomeActivity home = logHome("dev-agent");
+		Activity days = tab(home, 1);
+		menu(home, R.id.ib_set, R.id.ll_a);
+		Activity readd = next(home);
+		((EditText) readd.findViewById(R.id.log_info)).setText("补记：陪同调研");
+		click(readd, R.id.logadd_submit);
+		assertEquals("请选择填报时间！", ShadowToast.getTextOfLatestToast());
+		click(readd, R.id.tv_lk);
+		pick(2024, 2, 7);
+		assertEquals("添加成功", alert(() -> click(readd, R.id.logadd_submit)));
+		back(home);
+		menu(home, R.id.ib_set, R.id.ll_t);
+		pick(2024, 2, 10);
+		waitFor(() -> rows(days).equals("03月07日|03月04日|"));
+	}
+
+	@Test
 	public void openAndEditOwnEntries() {
 		HomeActivity home = logHome("dev-staff");
 		Activity days = tab(home, 1);
@@ -305,9 +323,13 @@ public class LogJobsTest extends AppTestBase {
 		popupRow(R.id.ll_e);
 		Activity marks = tab(person);
 		click(person, R.id.ib_date);
-		pick(2024, 0, 10);
+		pick(2024, 3, 10);
 		waitFor(() -> all(marks).contains("得分：95   等次：优秀"));
 		assertEquals("2024年季度评价", text(marks, R.id.log_person_time));
+		person.findViewById(R.id.top_title).performClick();
+		popupRow(R.id.ll_r);
+		click(days, R.id.log_mon_back); // from the picked April
+		waitFor(() -> rows(days).contains("03月04日"));
 		row(days, "03月04日");
 		Activity view = next(days);
 		assertEquals(View.GONE, view.findViewById(R.id.logview_change).getVisibility());
