@@ -14,6 +14,8 @@ public final class Org {
 	public static int oaVersion = 1, logVersion = 1;
 	/** When set, the OA mSyncData answers this instead of the data ("" stands for no answer): a failing server. */
 	public static String syncFault;
+	/** How many OA and log syncs the server has answered. */
+	public static int syncs;
 
 	static void load() {
 		groups = Seed.rows("org", "group");
@@ -82,12 +84,14 @@ public final class Org {
 		});
 		StandInServer.soap(StandInServer.YIAPP_SOAP, "mSyncData", p -> {
 			Map<String, String> u = find(persons, "device", p.get("meid"));
+			syncs++;
 			if (syncFault != null)
 				return syncFault.length() == 0 ? null : syncFault;
 			return u == null ? "-1" : oaSync(u);
 		});
 		StandInServer.soap(StandInServer.MOA_SOAP, "mSyncData", p -> {
 			Map<String, String> u = person(p.get("account"));
+			syncs++;
 			return u == null ? "-1" : logSync(u);
 		});
 		StandInServer.page(":18081/dyjsq/phone/doLoginByImi", (q, body) -> {

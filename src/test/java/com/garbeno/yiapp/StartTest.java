@@ -29,10 +29,17 @@ public class StartTest extends AppTestBase {
 		Activity home = startAs("dev-staff");
 		assertEquals(InternalMainActivity.class, home.getClass());
 		assertTrue(screen(home), screen(home).contains("张三"));
+		assertEquals(MainAct.class, open(home, R.id.ll_6).getClass());
 		// a second start with unchanged sync versions skips both syncs and lands on the same home
+		int syncs = Org.syncs;
 		Activity again = startAs("dev-staff");
 		assertEquals(InternalMainActivity.class, again.getClass());
 		assertTrue(screen(again).contains("张三"));
+		assertEquals(syncs, Org.syncs);
+		click(again, R.id.image_exit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(again.isFinishing() && home.isFinishing());
 	}
 
 	@Test
