@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garbeno.yiapp.R;
@@ -15,29 +14,13 @@ import java.util.List;
 /**
  * 审批人看到的请假申请列表：申请人、事由、起止日期和审批情况。沿用调用者的列表，调用者改完后notifyDataSetChanged
  */
-public class LeaveCheckAdapter extends BaseAdapter {
+public class LeaveCheckAdapter extends LeaveAdapter {
 
-	private List<LeaveCheckDao> list;
 	private LayoutInflater layoutInflater;
 
 	public LeaveCheckAdapter(Context context, List<LeaveCheckDao> list) {
-		this.list = list;
+		super(context, list);
 		layoutInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -47,7 +30,7 @@ public class LeaveCheckAdapter extends BaseAdapter {
 			vi = layoutInflater.inflate(R.layout.leavecheck_list_item, null);
 		TextView tv_title = (TextView) vi.findViewById(R.id.tv_title);
 		TextView tv_info = (TextView) vi.findViewById(R.id.tv_info);
-		LeaveCheckDao ld = list.get(position);
+		LeaveCheckDao ld = getList().get(position);
 		tv_title.setText(ld.getUserName() + "（" + ld.getDepName() + "）：" + ld.getReason());
 		String str = ld.getApproveStrMulti() == null ? "" : ld.getApproveStrMulti()
 				.replace("：：\n", "").replace("：：", "");
