@@ -192,7 +192,7 @@ final class LogApi {
 					units.add(s);
 		} else {
 			for (Map<String, String> d : Org.depts)
-				if ("1".equals(p.optString("query_type")) ? d == own && !charged(u) || charge(u, d) : d == own || Org.roleid(u.get("role")) > 1)
+				if ("1".equals(p.optString("query_type")) ? d == own && !charged(u) || charge(u, d) : d == own || !"单位工作人员".equals(u.get("role")))
 					units.add(d);
 			units.sort(Comparator.comparing((Map<String, String> d) -> Integer.parseInt(Org.find(Org.groups, "groupID", d.get("groupID")).get("groupOrder")))
 					.thenComparing(d -> Integer.parseInt(d.get("orderid"))));

@@ -145,13 +145,8 @@ public final class Org {
 		x.append("</bmks><person>");
 		for (Map<String, String> p : persons)
 			item(x, p.get("pID"), p.get("deptID"), p.get("userName"), p.get("position"), p.get("mobilePhone"), p.get("telPhone"),
-					p.get("mobile2"), p.get("dh1"), p.get("dh2"), p.get("orderid"), String.valueOf(roleid(p.get("role"))));
+					p.get("mobile2"), p.get("dh1"), p.get("dh2"), p.get("orderid"), p.get("roleid"));
 		return x.append("</person></synDataObj>").toString();
-	}
-
-	/** 单位工作人员 1, 单位负责同志 2, 单位主要负责人 3, 市领导 4. */
-	public static int roleid(String role) {
-		return 1 + java.util.Arrays.asList("单位工作人员", "单位负责同志", "单位主要负责人", "市领导").indexOf(role);
 	}
 
 	private static void tag(StringBuilder x, String name, String value) {

@@ -156,16 +156,58 @@ public class LeaveJobsTest extends AppTestBase {
 		tree.getChildAt(1).performClick();
 		idle();
 		ListView people = (ListView) picker.findViewById(R.id.lv_main);
-		assertEquals("李四\n张三\n吴十\n", rows(people));
+		assertEquals("王五\n李四\n张三\n吴十\n", rows(people));
 		people.getChildAt(0).performClick();
-		assertEquals("李四", text(picker, R.id.tv_name));
+		assertEquals("王五", text(picker, R.id.tv_name));
 		// clearing drops the ticked person too
 		click(picker, R.id.btn_clear);
 		assertFalse(((CheckedTextView) people.getChildAt(0).findViewById(R.id.tv_title_three)).isChecked());
 		people.getChildAt(1).performClick();
 		click(picker, R.id.tv_confirm);
 		result(form, picker);
-		assertEquals("张三", text(form, R.id.tv_lp));
+		assertEquals("李四", text(form, R.id.tv_lp));
+	}
+
+	@Test
+	public void headAsksACityLeaderWhoDecides() {
+		View tab = leaveTab("dev-head");
+		tab.findViewById(R.id.ib_add).performClick();
+		Activity form = next(home);
+		((TextView) form.findViewById(R.id.et_sy)).setText("赴京汇报");
+		date(form, R.id.tv_lk, 20);
+		date(form, R.id.tv_fh, 21);
+		Activity picker = open(form, R.id.tv_lp);
+		ExpandableListView tree = (ExpandableListView) picker.findViewById(R.id.elv_main);
+		tree.expandGroup(0);
+		idle();
+		tree.getChildAt(1).performClick();
+		idle();
+		ListView leaders = (ListView) picker.findViewById(R.id.lv_main);
+		assertEquals("赵六\n", rows(leaders));
+		leaders.getChildAt(0).performClick();
+		click(picker, R.id.tv_confirm);
+		result(form, picker);
+		ShadowAlertDialog.reset();
+		click(form, R.id.tv_sub);
+		assertEquals("添加成功", alert());
+		// the city leader decides it from his pending list
+		View leader = leaveTab("dev-leader");
+		Activity pending = list(leader);
+		tap(pending, R.id.content_view, "王五（政府办）：赴京汇报");
+		Activity info = next(pending);
+		((TextView) info.findViewById(R.id.et_info)).setText("早去早回");
+		click(info, R.id.btn_ag);
+		assertEquals("审核成功", alert());
+		popup(leader, R.id.ll_2);
+		Activity decided = list(leader);
+		tap(decided, R.id.content_view, "赴京汇报");
+		assertTrue(text(next(decided), R.id.tv_as).startsWith("同意（早去早回）"));
+		// the head sees the decision in his own applications
+		View own = leaveTab("dev-head");
+		popup(own, R.id.ll_my);
+		Activity mine = list(own);
+		tap(mine, R.id.content_view, "赴京汇报");
+		assertTrue(text(next(mine), R.id.tv_as).startsWith("赵六：同意（早去早回）"));
 	}
 
 	@Test
