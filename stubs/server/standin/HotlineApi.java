@@ -129,6 +129,8 @@ final class HotlineApi {
 		List<Map.Entry<String, List<Map<String, String>>>> order = new ArrayList<Map.Entry<String, List<Map<String, String>>>>(groups.entrySet());
 		if (type.equals("hotItems"))
 			order.sort((a, b) -> b.getValue().size() - a.getValue().size());
+		else if (type.equals("workload"))
+			order.sort(Map.Entry.comparingByKey());
 		JSONArray rows = new JSONArray();
 		for (Map.Entry<String, List<Map<String, String>>> e : order)
 			if (type.equals("department"))

@@ -123,6 +123,7 @@ final class NoticeApi {
 
 	private static List<Map<String, String>> newestFirst() {
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>(notices);
+		java.util.Collections.reverse(l); // notices sent in the same minute: the newest first
 		l.sort((a, b) -> b.get("time").compareTo(a.get("time")));
 		return l;
 	}

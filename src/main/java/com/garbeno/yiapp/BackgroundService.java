@@ -21,6 +21,7 @@ import com.garbeno.yiapp.common.SoapParam;
 import com.garbeno.yiapp.common.StaticParam;
 import com.garbeno.yiapp.log.xml.GetNoticeXml;
 import com.garbeno.yiapp.notice.NoticeEntity;
+import com.garbeno.yiapp.util.PreferencesUtils;
 
 import java.util.List;
 
@@ -34,7 +35,6 @@ import org.ksoap2.transport.HttpTransportSE;
 public class BackgroundService extends Service {
 	private static final String TAG = "BackgroundService";
 	private static final String CHANNEL = "yiapp_push";
-	private int notifyId = 0;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -129,7 +129,10 @@ public class BackgroundService extends Service {
 				.setAutoCancel(true)
 				.setDefaults(StaticParam.SETUP_NEWSVIBRATE ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND)
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
-		nm.notify(++notifyId, builder.getNotification());
+		// 每条消息一个编号，接着上次的编号（服务重启后也是），且不与公文下载通知的编号 1 相同
+		int notifyId = PreferencesUtils.getInt(this, "notify_id", 1) + 1;
+		PreferencesUtils.putInt(this, "notify_id", notifyId);
+		nm.notify(notifyId, builder.getNotification());
 		if (StaticParam.SETUP_TIPSTYPE == 2) {
 			View view = LayoutInflater.from(this).inflate(R.layout.service_push_msg, null);
 			((TextView) view.findViewById(R.id.service_tv)).setText(title + "：" + text);

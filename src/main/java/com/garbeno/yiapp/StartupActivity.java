@@ -198,11 +198,10 @@ public class StartupActivity extends Activity {
 					}
 				}).show();
 			}
-			//记录版本信息
-			PreferencesUtils.putInt(_context, "oa_sync_version", webOaVersion);
-			
 			if(ret.equals("0"))
 			{
+				//同步成功，记录版本信息
+				PreferencesUtils.putInt(_context, "oa_sync_version", webOaVersion);
 				//后台服务未运行时启动
 		        boolean isServiceRunning = CommFunc.BackgroundServiceIsStart(((ActivityManager) StartupActivity.this.getSystemService(ACTIVITY_SERVICE))
 		      			.getRunningServices(30), "com.garbeno.yiapp.BackgroundService");

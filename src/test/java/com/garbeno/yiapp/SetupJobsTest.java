@@ -1,6 +1,7 @@
 package com.garbeno.yiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,12 @@ public class SetupJobsTest extends AppTestBase {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("李四", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("会议通知", n.extras.getString(Notification.EXTRA_TEXT));
+		// a restarted service numbers on: the first message stays, and none takes the OA download's id 1
+		service.destroy();
+		SetupApi.push("1001", "会议改期", "改到十点", "李四");
+		service = Robolectric.buildService(BackgroundService.class, started).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+		assertNull(shadowOf(nm).getNotification(1));
 	}
 
 	@Test

@@ -61,11 +61,15 @@ public class StartTest extends AppTestBase {
 		assertEquals("请检查网络连接，数据同步失败。", errorOf(""));
 		assertEquals("系统限定为 SD 卡方式认证， SD卡认证失败，请与管理员联系。", errorOf("-18"));
 		assertEquals("数据解析、插入失败!", errorOf("<synDataObj><isGW>x</isGW></synDataObj>"));
+		// a failed sync records no version: the next start syncs again
+		Org.syncFault = null;
+		int syncs = Org.syncs;
+		assertEquals(InternalMainActivity.class, startAs("dev-staff").getClass());
+		assertEquals(syncs + 2, Org.syncs);
 	}
 
 	private String errorOf(String reply) {
 		Org.syncFault = reply;
-		Org.oaVersion++; // the start records the version even when its sync fails
 		launch("dev-staff");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -99,7 +99,7 @@ public class SyncTest {
 		assertEquals("[张三(政府办)]", list(h.queryPersonKey(db, "601", "1"), p -> p.getUserName()));
 		assertEquals("[张三(政府办)]", list(h.queryPersonKey(db, "zhangs", "1"), p -> p.getUserName()));
 		assertEquals("[钱七(发改委,综合科)]", list(h.queryPersonKey(db, "qq", "1"), p -> p.getUserName()));
-		assertEquals("[钱七(发改委,综合科)]", list(h.queryPersonKey(db, "钱q", "1"), p -> p.getUserName()));
+		assertTrue(h.queryPersonKey(db, "钱q", "1").isEmpty()); // only typed letters are initials: 钱 stays as typed
 		assertTrue(h.queryPersonKey(db, "sz", "1").isEmpty()); // initials keep their order
 		assertTrue(h.queryPersonKey(db, "王", "1").isEmpty());
 	}

@@ -39,9 +39,9 @@ ExpandableListView.OnGroupClickListener{
 	private ArrayList<String> groupList;
 	/**
 	 * Position of the one expanded group, or -1 when none is expanded; the click handler keeps at
-	 * most one group open.
+	 * most one group open. Starts at 0, since group 0 opens on start.
 	 */
-	private int sign=-1; 
+	private int sign=0; 
 	/**
 	 * Stays "1" until the first group click. While it is "1", binding group 0 expands it, so the
 	 * first group opens by default.

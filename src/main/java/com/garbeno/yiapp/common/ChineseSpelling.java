@@ -39,13 +39,13 @@ public class ChineseSpelling {
 		return sb.toString();
 	}
 
-	/** 关键字逐字转拼音（字母原样），各字之间以sep相连，如“zs”为“z%s”，可匹配“zhangsan” */
+	/** 关键字逐字原样（字母即拼音首字母，汉字不转拼音），各字之间以sep相连，如“zs”为“z%s”，可匹配“zhangsan” */
 	public String getPYSearchRegExp(String keyword, String sep) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : keyword.toLowerCase().toCharArray()) {
 			if (sb.length() > 0)
 				sb.append(sep);
-			sb.append(pinyin(c));
+			sb.append(c);
 		}
 		return sb.toString();
 	}

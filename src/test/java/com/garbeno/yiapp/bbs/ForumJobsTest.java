@@ -115,6 +115,7 @@ public class ForumJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("仪征论坛") && shown.contains("仪征杂谈") && shown.contains("主题：3") && shown.contains("站务管理"));
 		tap(ExpandableListView.getPackedPositionForGroup(1));
 		assertEquals(texts(home), 1, texts(home).split("站务公告", -1).length - 1);
+		assertFalse(texts(home), texts(home).contains("仪征杂谈"));
 		Activity list = board(0, 0);
 		assertEquals(BBSListActivity.class, list.getClass());
 		assertTrue(screen(list).contains("仪征杂谈"));
@@ -130,8 +131,10 @@ public class ForumJobsTest extends AppTestBase {
 		lv.setSelection(lv.getCount() - 1);
 		waitFor(() -> lv.getCount() == 21 && lv.getFooterViewsCount() == 0);
 
+		open(board(0, 0), R.id.bbs_top_select).onBackPressed();
 		Activity filter = open(board(0, 0), R.id.bbs_top_select);
 		assertEquals(BBSSpinnerActivity.class, filter.getClass());
+		assertEquals(7, ((CustomerSpinner) filter.findViewById(R.id.bbs_spinner2)).getCount());
 		pick(filter, R.id.bbs_spinner2, 5);
 		pick(filter, R.id.bbs_spinner3, 1);
 		pick(filter, R.id.bbs_spinner4, 2);
@@ -155,6 +158,7 @@ public class ForumJobsTest extends AppTestBase {
 		assertTrue(rows(list, "论坛规则"), screen(list).contains("欢迎您，张三"));
 		list = open(list, R.id.bbs_loginout);
 		assertEquals(0, StaticParam.BBS_LOGINSTATUS);
+		assertEquals("", StaticParam.BBS_LoginName);
 		assertEquals(View.GONE, list.findViewById(R.id.bbs_login_main).getVisibility());
 	}
 
@@ -169,8 +173,10 @@ public class ForumJobsTest extends AppTestBase {
 		Activity form = open(board(0, 0), R.id.bbs_top_post);
 		assertEquals(BBSLoginActivity.class, form.getClass());
 		login(form, "zhangsan", "123456");
-		Activity post = open(next(form), R.id.bbs_top_post);
+		open(next(form), R.id.bbs_top_post).onBackPressed();
+		Activity post = open(board(0, 0), R.id.bbs_top_post);
 		assertEquals(BBSPostActivity.class, post.getClass());
+		assertEquals(4, ((CustomerSpinner) post.findViewById(R.id.bbs_post_cate)).getCount());
 		pick(post, R.id.bbs_post_cate, 1);
 		type(post, R.id.bbs_post_title, "东园的荷花开了");
 		type(post, R.id.bbs_post_info, "欢迎大家去看");
@@ -220,5 +226,6 @@ public class ForumJobsTest extends AppTestBase {
 		click(list, R.id.bbs_top_post);
 		assertEquals("您已被关入小黑屋,暂时无法发帖！", ShadowToast.getTextOfLatestToast());
 		assertFalse(list.isFinishing());
+		assertEquals(BBSLoginActivity.class, open(open(list, R.id.bbs_loginout), R.id.bbs_top_post).getClass());
 	}
 }

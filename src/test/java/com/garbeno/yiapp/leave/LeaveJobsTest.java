@@ -248,7 +248,9 @@ public class LeaveJobsTest extends AppTestBase {
 		String rows = rows((ListView) all.findViewById(R.id.content_view));
 		assertTrue(rows, rows.contains("李四（政府办）：看病") && rows.contains("张三（政府办）：走访企业"));
 		tap(all, R.id.content_view, "看病");
-		assertEquals(View.GONE, next(all).findViewById(R.id.ll_btn).getVisibility());
+		Activity info = next(all);
+		assertEquals(View.GONE, info.findViewById(R.id.ll_btn).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.ll_as).getVisibility()); // no opinion of the viewer's
 	}
 
 	@Test

@@ -183,6 +183,7 @@ public class LogJobsTest extends AppTestBase {
 		assertEquals("2024年2月月计划", text(month, R.id.log_person_time));
 		menu(home, R.id.top_title, R.id.ll_e);
 		Activity marks = tab(home, 1);
+		assertEquals("2024年季度评价", text(marks, R.id.log_person_time)); // first opened: the picked year
 		menu(home, R.id.ib_set, R.id.ll_t);
 		pick(2024, 2, 10);
 		waitFor(() -> all(marks).contains("得分：95   等次：优秀"));
@@ -322,6 +323,7 @@ public class LogJobsTest extends AppTestBase {
 		person.findViewById(R.id.top_title).performClick();
 		popupRow(R.id.ll_e);
 		Activity marks = tab(person);
+		assertEquals("2024年季度评价", text(marks, R.id.log_person_time)); // the day summary's year
 		click(person, R.id.ib_date);
 		pick(2024, 3, 10);
 		waitFor(() -> all(marks).contains("得分：95   等次：优秀"));

@@ -106,6 +106,8 @@ public class BBSListActivity extends Activity {
 			        editor.clear();
 			        editor.commit();
 					StaticParam.BBS_LOGINSTATUS = 0;
+					StaticParam.BBS_LoginName = "";
+					StaticParam.IsPrison = "";
 					Intent intent = new Intent();
 					intent.putExtra("ForumID", StaticParam.ForumID);
 					intent.putExtra("ForumName", StaticParam.ForumName);

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 public class BBSPostActivity extends Activity{
 	/**
-	 * Static, so it outlives this activity. Every exit path clears it, or the next onCreate would
-	 * append "全部" and the categories a second time.
+	 * Static, so it outlives this activity. onCreate clears it before appending "全部" and the
+	 * categories, so leaving by any path (the Back key too) leaves no duplicates.
 	 */
 	public static ArrayList<String> list1 = new ArrayList<String>();
 	private CustomerSpinner sp1;
@@ -46,6 +46,7 @@ public class BBSPostActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bbs_post_main);
 		initTopNav();
+		list1.clear();
 		list1.add("全部");
 		// StaticParam.category is a "|"-separated list, and "[|]" matches a literal bar. For
 		// example "A|B" gives ["A","B"], so the spinner shows ["全部","A","B"].

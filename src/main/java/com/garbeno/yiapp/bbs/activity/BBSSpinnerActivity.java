@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class BBSSpinnerActivity extends Activity {
 	/**
-	 * All four lists are static. init() and onCreate append to them each time, so both exits clear
-	 * all four to avoid duplicate entries.
+	 * All four lists are static. onCreate clears all four before init() and onCreate append to
+	 * them, so leaving by any path (the Back key too) leaves no duplicate entries.
 	 */
 	public static ArrayList<String> list1 = new ArrayList<String>();
 	public static ArrayList<String> list2 = new ArrayList<String>();
@@ -40,6 +40,7 @@ public class BBSSpinnerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bbs_select_main);
+		list1.clear();	list2.clear();	list3.clear();	list4.clear();
 		init();
 		initTopNav();
 		Bundle bundle = getIntent().getExtras();

@@ -97,12 +97,12 @@ public class LeaveInfoActivity extends Activity implements View.OnClickListener{
 			btn_ag.setOnClickListener(this);
 			btn_dg.setOnClickListener(this);
 			// Only type "0" (the value the unchecked list sends) shows the approve/reject buttons;
-			// any other value shows a read-only view with the viewer's own opinion in ll_as.
+			// any other value shows a read-only view with the viewer's own opinion, when there is one, in ll_as.
 			if(type.equals("0")){
 				ll_as.setVisibility(View.GONE);
 				ll_btn.setVisibility(View.VISIBLE);
 			}else {
-				ll_as.setVisibility(View.VISIBLE);
+				ll_as.setVisibility(approveStrSelf == null || approveStrSelf.equals("") ? View.GONE : View.VISIBLE);
 				ll_btn.setVisibility(View.GONE);
 			}
 			tv_re.setText("请假事由："+reason);

@@ -367,7 +367,7 @@ public class SearchPernonnel extends BaseActivity {
 			// prefix "Li(Office,Team1" is cut at index 10, giving "Team1". Indices taken from the
 			// full name still fit the shortened one, because only the last character is removed.
 			// Without a section part the null is dropped; with one, the department is found
-			// through the section's parent section.
+			// through the section's parent section. The row keeps the repaired name for 详情.
 			if (_name.contains("null")) {
 				String ksname = _name.substring(0, _name.length() - 1)
 						.substring(_name.lastIndexOf(",") + 1);
@@ -383,6 +383,7 @@ public class SearchPernonnel extends BaseActivity {
 					_name = _name.replace("null", departName + ","
 								+ bmksnameByParentid);
 				}
+				pern.get(position).setUserName(_name);
 			}
 
 			TextView userName = (TextView) personView.findViewById(R.id.searchpersonnel_list_context_name);
@@ -413,11 +414,11 @@ public class SearchPernonnel extends BaseActivity {
 					intent.putExtra("Position", pd.getPosition());
 					if (pd.getUserName().contains(",")) {
 						String username2 = pd.getUserName();
-						// For "Li(Office,Team1)", the group is the text after the last comma,
-						// "Team1". The department runs from after the last "(" up to that comma,
+						// For "Li(Office,Sec,Team1)", the group is the text after the last comma,
+						// "Team1". The department runs from after the last "(" up to the first comma,
 						// "Office".
 						String gnameString = username2.substring(0,username2.length() - 1).substring(username2.lastIndexOf(",") + 1);
-						String dnameString = username2.substring(0,username2.length() - 1).substring(username2.lastIndexOf("(") + 1,username2.lastIndexOf(","));
+						String dnameString = username2.substring(0,username2.length() - 1).substring(username2.lastIndexOf("(") + 1,username2.indexOf(","));
 						DatabaseHelper dbHelper = new DatabaseHelper(
 								SearchPernonnel.this
 										.getApplicationContext());

@@ -142,6 +142,8 @@ public class DirectoryJobsTest extends AppTestBase {
 		box.setText("sb"); // 孙八's section hangs under another section: its department is found through it
 		idle();
 		assertEquals("孙八(发改委,规划科,规划一组) 详情|", rows(list));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.searchpersonnel_list_context_btn).performClick();
+		assertEquals("发改委", text(next(search).getWindow().getDecorView(), R.id.deptEt));
 		box.setText("xyz");
 		idle();
 		assertEquals(View.GONE, list.getVisibility());

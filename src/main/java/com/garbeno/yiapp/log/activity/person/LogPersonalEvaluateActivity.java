@@ -18,7 +18,6 @@ import com.garbeno.yiapp.log.common.HttpComm;
 import com.garbeno.yiapp.log.entity.Evaluate;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,10 +54,9 @@ public class LogPersonalEvaluateActivity extends BaseActivity {
     private int datetime;  //声明一个获取time的变量
     private int mYear;//定义年
 
-    /**获取当前年份并显示标题*/
+    /**获取所选年份并显示标题*/
     public void getDate(){
-        Calendar cal=Calendar.getInstance();
-        mYear=cal.get(Calendar.YEAR);
+        mYear=LogParam.LOG_YEAR;
         tv_log_time.setText(mYear+"年季度评价");
     }
 

@@ -18,7 +18,6 @@ import com.garbeno.yiapp.log.common.HttpComm;
 import com.garbeno.yiapp.log.entity.Evaluate;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -306,9 +305,8 @@ public class LogUserEvaluateActivity extends BaseActivity {
 	 * 获得日期
 	 */
 	public void getDate(){
-		// 日期初始化
-		Calendar now = Calendar.getInstance();
-		mYear = now.get(Calendar.YEAR);
+		// 其他页签所选的年份
+		mYear = LogParam.LOG_YEAR;
 		tv_log_time.setText(mYear+"年季度评价");
 	}
 	
