@@ -114,6 +114,8 @@ public class StartupActivity extends Activity {
 				}
 
 			} catch (Exception e) {
+				Log.e(TAG, "登录验证失败..." + e.toString());
+				syncResult = null;
 			}
 			
 			
@@ -393,6 +395,7 @@ public class StartupActivity extends Activity {
 	        intent.putExtra("syncRet", syncRet);
 	        intent.putExtra("syncUnread", StaticParam.UNREAD);
 	        startActivity(intent);
+	        finish();
 	    }
 	}
 }
