@@ -122,6 +122,7 @@ public class UpdateActivity extends BaseActivity{
 						// Fallback when the user has no direct department name: user to dept ID,
 						// to its bmks dept ID, to a dept list. If that list is empty, it climbs
 						// one more bmks level. LogParam.depid is set only on this path.
+						try {
 						if (depName == null || depName.equals("")) {
 							String user_Dep = dbHelper.queryDeptID(db, String.valueOf(LogParam.USER_PORT_ID));
 							String dep_bmks = dbHelper.queryBmksdepID(db, user_Dep);
@@ -139,7 +140,9 @@ public class UpdateActivity extends BaseActivity{
 								LogParam.depid = user_Dep;
 							}
 						}
-						db.close();
+						} finally {
+							db.close();
+						}
 						
 						// 用全局变量存储用户部门
 						LogParam.deptName = depName;
