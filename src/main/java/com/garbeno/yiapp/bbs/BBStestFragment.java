@@ -148,7 +148,6 @@ ExpandableListView.OnGroupClickListener{
 
 							// ===获取对应组组名
 							String menuTitle = meunList.getString(i);
-							groupList.add(menuTitle);
 
 							List<String> titletemp = new ArrayList<String>();
 							List<String> posttemp = new ArrayList<String>();
@@ -191,6 +190,7 @@ ExpandableListView.OnGroupClickListener{
 
 							}
 
+							groupList.add(menuTitle);
 							childList.add(titletemp);
 							postList.add(posttemp);
 							infoList.add(infotemp);
@@ -203,7 +203,9 @@ ExpandableListView.OnGroupClickListener{
 						}
 						adapter.notifyDataSetChanged();
 					}else{
-						new AlertDialog.Builder(getActivity()).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
+						if(getActivity()!=null){
+							new AlertDialog.Builder(getActivity()).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
