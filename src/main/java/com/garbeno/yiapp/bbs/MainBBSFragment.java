@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,9 +73,11 @@ public class MainBBSFragment extends Fragment {
 			fragmentView = inflater.inflate(R.layout.bbs_fragment, null);
 			mListView = (ListView)fragmentView.findViewById(R.id.bbsfragment);
 			mListView.getHeight();
-			loadingData();
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener (){
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+					if(id < 0){
+						return;
+					}
 					Intent localIntent = new Intent();
 					localIntent.setClass(getActivity(), BBSListActivity.class);
 					// The row id is used as an index into mEntityList. The values also go into
@@ -89,7 +92,17 @@ public class MainBBSFragment extends Fragment {
 					startActivity(localIntent);
 				}
 			});
+			mListView.setOnScrollListener(new AbsListView.OnScrollListener(){
+				public void onScrollStateChanged(AbsListView view, int scrollState){
+					if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getFooterViewsCount() > 0 && !mEntityList.isEmpty() && view.getLastVisiblePosition() == view.getCount() - 1){
+						loadingData();
+					}
+				}
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
+				}
+			});
 			initLoadData();
+			loadingData();
 			return fragmentView;
 		}
 	/**
@@ -136,7 +149,7 @@ public class MainBBSFragment extends Fragment {
 						// The server gets zero-based inclusive bounds taken from the one-based
 						// sRow. For example, sRow 1 sends 0..19 and sRow 21 sends 20..39.
 						param.put("sRow", sRow-1);
-						param.put("eRow", sRow + 20-1);
+						param.put("eRow", sRow-1 + 20-1);
 						jsonResult = BBSFragmentDao.getDate("m_getGroupsList", param);
 						Message localMessage = new Message();
 						localMessage.what = 1;
@@ -145,6 +158,7 @@ public class MainBBSFragment extends Fragment {
 						handler.sendMessage(localMessage);
 					} catch (Exception localException){
 						localException.printStackTrace();
+						handler.sendEmptyMessage(0);
 						return;
 					}
 				}
@@ -208,6 +222,7 @@ public class MainBBSFragment extends Fragment {
 				default:
 					String str = "数据加载失败，请确保网络、服务正常！";
 					Log.e(mContext.getClass().getName(), str);
+					mListView.removeFooterView(mMoreLayout);
 			}
 		}
 	};
