@@ -119,6 +119,9 @@ public class BBSListActivity extends Activity {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 
+					if (id < 0) {
+						return;
+					}
 					Intent localIntent = new Intent();
 					localIntent.setClass(mContext, BBSListdetailActivity.class);
 					StaticParam.ThreadID = mEntityList.get((int)id).getThreadID();
@@ -280,6 +283,7 @@ public class BBSListActivity extends Activity {
 							handler.sendMessage(localMessage);
 						} catch (Exception localException){
 							localException.printStackTrace();
+							handler.sendEmptyMessage(0);
 							return;
 						}
 					}
@@ -348,6 +352,7 @@ public class BBSListActivity extends Activity {
 				default:
 					String str = "数据加载失败，请确保网络、服务正常！";
 					Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+					mLastItem = -1;
 					Log.e(mContext.getClass().getName(), str);
 			}
 		}
