@@ -121,6 +121,9 @@ public class BBSListdetailActivity extends Activity {
 			}
 		};
 
+		mWebView.setWebViewClient(mWebViewClient);
+		mWebView.setWebChromeClient(mWebChromeClient);
+
 		/* 设置各项参数 */
 		mWebSettings = mWebView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);
