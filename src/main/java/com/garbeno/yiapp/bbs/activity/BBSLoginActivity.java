@@ -122,7 +122,11 @@ public class BBSLoginActivity extends Activity{
 	                         }
 							
 						
+					}else{
+						Toast.makeText(BBSLoginActivity.this, "登陆失败，请稍后重试", 0).show();
 					}
+					}else{
+						Toast.makeText(BBSLoginActivity.this, "登陆失败，请稍后重试", 0).show();
 					}
 		 		} catch (JSONException e) {
 					e.printStackTrace();
