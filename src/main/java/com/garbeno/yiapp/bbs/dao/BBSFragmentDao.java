@@ -66,8 +66,14 @@ public class BBSFragmentDao {
 			String result = "";
 			if (response.getStatusLine().getStatusCode() == 200) {
 				InputStream in = response.getEntity().getContent();
-				result = readResult(in);
-				JSON = new JSONObject(result);
+				try {
+					result = readResult(in);
+					JSON = new JSONObject(result);
+				} finally {
+					in.close();
+				}
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 
 		} catch (JSONException e) {
