@@ -79,8 +79,7 @@ public class LeaveAddActivity extends Activity implements View.OnClickListener {
 									}
 								}).show();
 						
-					} else if (jsonResult != null
-							&& jsonResult.getInt("errorCode") != 0) {
+					} else {
 						String errorcode = "添加失败";
 						new AlertDialog.Builder(LeaveAddActivity.this)
 								.setTitle("提示").setMessage(errorcode)
@@ -179,7 +178,8 @@ public class LeaveAddActivity extends Activity implements View.OnClickListener {
 					handler.sendMessage(localMessage);
 				} catch (Exception localException) {
 					localException.printStackTrace();
-					progressDialog.dismiss();
+					jsonResult = null;
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
