@@ -151,6 +151,7 @@ public class LeaveAllListActivity extends Activity{
                     }catch (Exception e){
                         Log.e("loguser", String.valueOf(e));
                     }
+                    mAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
