@@ -155,6 +155,7 @@ public class LeaveCheckedListActivity extends Activity{
                     }catch (Exception e){
                         Log.e("loguser", String.valueOf(e));
                     }
+                    mAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
