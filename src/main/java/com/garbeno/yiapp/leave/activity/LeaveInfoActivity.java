@@ -162,7 +162,7 @@ public class LeaveInfoActivity extends Activity implements View.OnClickListener{
 						handler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
-						progressDialog.dismiss();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}.start();
@@ -204,6 +204,8 @@ public class LeaveInfoActivity extends Activity implements View.OnClickListener{
 					}
 					break;
 				case 2:
+					new AlertDialog.Builder(LeaveInfoActivity.this).setTitle("提示").setMessage("审核失败")
+					.setPositiveButton("确定", null).show();
 					break;
 				}
 			}
