@@ -132,6 +132,7 @@ public class LeaveUncheckListActivity extends Activity {
 						// eleven keys, getString throws and the list keeps only the entries added
 						// before it.
 						mList.clear();
+						mAdapter.notifyDataSetChanged();
 						JSONArray result = jsonResult
 								.getJSONArray("result");
 						System.out.println(result.toString());
