@@ -88,6 +88,9 @@ public class PersonalLeaveListActivity extends Activity {
 	public void loadData() {
 		// The dialog cannot be cancelled. The handler dismisses it for every message, so both
 		// outcomes of the thread must post one.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			return;
+		}
 		progressDialog = ProgressDialog.show(PersonalLeaveListActivity.this, "请稍等...", "信息加载中...", true, false);
 		new Thread() {
 			@Override
