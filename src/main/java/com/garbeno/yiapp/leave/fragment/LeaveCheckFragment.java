@@ -157,10 +157,9 @@ public class LeaveCheckFragment extends BaseFragment {
 				LayoutParams.WRAP_CONTENT);
 		WindowManager wm = (WindowManager) getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-		// This is half of the screen width minus the popup width, both converted by
-		// ScreenUtil.px2dip. For example, 360 and 180 give 90.
-		int xoffInDip = (ScreenUtil.px2dip(getActivity(), width) - ScreenUtil
-				.px2dip(getActivity(), contentView.getMeasuredWidth())) / 2;
+		// This is half of the screen width minus the popup width, both in pixels. For example,
+		// 360 and 180 give 90.
+		int xoffInDip = (width - contentView.getMeasuredWidth()) / 2;
 		int height = contentView.getMeasuredHeight();
 		// This is the vertical midpoint of rl_top on screen. A bar at y=50 with height 100 gives
 		// 150 - 50 = 100.
