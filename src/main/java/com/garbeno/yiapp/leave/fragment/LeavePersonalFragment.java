@@ -57,4 +57,10 @@ public class LeavePersonalFragment extends BaseFragment {
 		super.onPause();
 		localActivityManager.dispatchPause(getActivity().isFinishing());
 	}
+
+	@Override
+	public void onDestroyView() {
+		localActivityManager.dispatchDestroy(getActivity().isFinishing());
+		super.onDestroyView();
+	}
 }
