@@ -147,8 +147,7 @@ public class LeaveSendFragment extends BaseFragment {
 				LayoutParams.WRAP_CONTENT);
 		WindowManager wm = (WindowManager) getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-		int xoffInDip = (ScreenUtil.px2dip(getActivity(), width) - ScreenUtil
-				.px2dip(getActivity(), contentView.getMeasuredWidth())) / 2;
+		int xoffInDip = (width - contentView.getMeasuredWidth()) / 2;
 		int height = contentView.getMeasuredHeight();
 		// The popup's y is halfway down rl_top: a top of 50 and a height of 100 give 100.
 		int position_y = anchor_rect.bottom - anchor_rect.height() / 2;
