@@ -303,4 +303,15 @@ public class LeaveLeaderPersonActivity extends Activity {
 			expandableListView.collapseGroup(i);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (localSQLiteDatabase != null) {
+			localSQLiteDatabase.close();
+		}
+		if (localDatabaseHelper != null) {
+			localDatabaseHelper.close();
+		}
+		super.onDestroy();
+	}
 }
