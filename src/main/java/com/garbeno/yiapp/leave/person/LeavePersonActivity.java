@@ -106,6 +106,8 @@ public class LeavePersonActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Boolean b = SelectLeavePersonAdapter.getIsSelected().get("");
+				name = "";
+				id = "";
 				// Relies on the map holding keys 0 to size-1 that line up with personList
 				// positions.
 				for (int i = 0; i < SelectLeavePersonAdapter.getIsSelected()
@@ -149,6 +151,12 @@ public class LeavePersonActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		localSQLiteDatabase.close();
+		super.onDestroy();
 	}
 
 }
