@@ -249,7 +249,7 @@ public class LogLoginActivity extends BaseActivity {
 			} else if (msg.what == 2) {
 				// An empty string or "-1" (GetSyncData caught an exception) is reported as a
 				// timeout, and the screen closes.
-				if (dataStr.equals("") || dataStr.equals("-1")) {
+				if (dataStr == null || dataStr.equals("") || dataStr.equals("-1")) {
 					new AlertDialog.Builder(context)
 							.setTitle("提示")
 							.setMessage("连接超时，请检查网络是否通畅")
@@ -526,6 +526,7 @@ public class LogLoginActivity extends BaseActivity {
 				name = data.get(0).getDeptName();
 			}
 		}
+		databaseHelper.close();
 		return name;
 	}
 	
