@@ -132,8 +132,8 @@ public class LogAddActivity extends BaseActivity {
                 if (content == null || content.length() == 0) {
                     Toast.makeText(getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The dialog must exist before submit() starts, because the handler and the
-                    // worker's catch both dismiss it.
+                    // The dialog must exist before submit() starts, because the handler dismisses
+                    // it.
                     showDialog();
                     submit();
                 }
@@ -201,11 +201,11 @@ public class LogAddActivity extends BaseActivity {
                     System.out.println("添加接口请求参数：" + param.toString());
                     Message message = new Message();
                     message.what = 1;
-                    // what=1 is the only message sent. It is sent even when jsonResult is null.
+                    // what=1 is sent when the request returns. It is sent even when jsonResult is null.
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();
@@ -238,6 +238,8 @@ public class LogAddActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (msg.what == 2) {
+                new AlertDialog.Builder(LogAddActivity.this).setTitle("提示").setMessage("添加失败").setPositiveButton("确定", null).show();
             }
         }
     };
