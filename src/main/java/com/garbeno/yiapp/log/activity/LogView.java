@@ -136,6 +136,7 @@ public class LogView extends BaseActivity {
                         tv_content.setVisibility(View.GONE);
                         lv_am.setVisibility(View.VISIBLE);
                         tv_c.setText("完成");
+                        textFlag = false;
                         lv_am.setEnabled(true);
                         lv_am.setFocusable(true);
                         lv_am.setFocusableInTouchMode(true);
@@ -190,10 +191,11 @@ public class LogView extends BaseActivity {
                 JSONObject param = new JSONObject();
                 try {
                     param.put("dailyid", dailyid);
-                    jsonResult = HttpComm.getData("mGetDailyDetail", param);
+                    JSONObject detail = HttpComm.getData("mGetDailyDetail", param);
                     Message msg = new Message();
                     // 0 equals RESULT_STATUS, which marks the detail load; the update uses 1.
                     msg.what = 0;
+                    msg.obj = detail;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -205,7 +207,8 @@ public class LogView extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // This is the update result. A null result shows nothing.
+            jsonResult = (JSONObject) msg.obj;
+            // This is the update result. A null result shows a failure message.
             if (msg.what == 1) {
                 try {
                     if (jsonResult != null && jsonResult.getInt("errorCode") == 0) {
@@ -221,6 +224,9 @@ public class LogView extends BaseActivity {
                             new AlertDialog.Builder(LogView.this).setTitle("提示").setMessage(errorcode)
                                     .setPositiveButton("确定", null).show();
 
+                        } else {
+                            new AlertDialog.Builder(LogView.this).setTitle("提示").setMessage("修改失败")
+                                    .setPositiveButton("确定", null).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -234,7 +240,7 @@ public class LogView extends BaseActivity {
                         JSONObject result = jsonResult.getJSONObject("result");
                         amcontent = result.getString("content");
                         // Empty content leaves both views as they were laid out.
-                        if (amcontent != null && amcontent.length() != 0) {
+                        if (textFlag && amcontent != null && amcontent.length() != 0) {
                             lv_am.setText(amcontent);
                             tv_content.setText(amcontent);
                         }
@@ -259,13 +265,15 @@ public class LogView extends BaseActivity {
                     param.put("content2", "");//下午内容
                     param.put("contentType", 5);//5：日工作
                     param.put("keyid", dailyid);//日志id
-                    // The reply overwrites jsonResult, the same field the detail load writes.
-                    jsonResult = HttpComm.getData("mUpdateDWM", param);
+                    // The reply is passed to the handler in the message.
+                    JSONObject reply = HttpComm.getData("mUpdateDWM", param);
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = reply;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
