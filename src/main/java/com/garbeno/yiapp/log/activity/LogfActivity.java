@@ -246,14 +246,14 @@ public class LogfActivity extends BaseActivity {
 									if (!"3".equals(query_type)) {
 										// GroupIdTemp is not reset per department. gdMap gets the
 										// dep_groupID of the last row read, and a department with
-										// an empty array inherits the previous department's value.
+										// an empty array gets no gdMap entry.
 										GroupIdTemp = Integer.parseInt(infoobj
 												.getString("dep_groupID"));
 										groupIDLTemp.add(GroupIdTemp);
 									}
 									LogDaoList.add(ld);
 								}
-								if (!"3".equals(query_type)) {
+								if (!"3".equals(query_type) && info.length() > 0) {
 									gdMap.put(map.get(resultList.get(i)),
 											GroupIdTemp);
 								}
@@ -285,6 +285,7 @@ public class LogfActivity extends BaseActivity {
 									groupNameL.add(groupNameTemp);
 									mapGroup.put(groupNameTemp, groupIDL.get(j));
 								}
+								database.close();
 							}
 
 							listView = (ListView) findViewById(R.id.log_listview);
@@ -480,6 +481,8 @@ public class LogfActivity extends BaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						LogfActivity.this, 0x00000003);
 				builder.setTitle("请选择分类");
+				final int[] chosenIndex = { queryTypeIndex };
+				final String[] chosenType = { query_type };
 				final   String[] typeItems   =   {"全部","分管部门","科室内部"};   
 				builder.setSingleChoiceItems(typeItems, queryTypeIndex,
 						new DialogInterface.OnClickListener() {
@@ -487,14 +490,14 @@ public class LogfActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								// Dialog positions map to request codes: 0 gives "2", 1 gives "1",
 								// 2 gives "3". Labels and codes must change together.
-								queryTypeIndex = which;
+								chosenIndex[0] = which;
 
-								if (queryTypeIndex == 0) {
-									query_type = "2";
-								} else if (queryTypeIndex == 1) {
-									query_type = "1";
-								} else if (queryTypeIndex == 2) {
-									query_type = "3";
+								if (chosenIndex[0] == 0) {
+									chosenType[0] = "2";
+								} else if (chosenIndex[0] == 1) {
+									chosenType[0] = "1";
+								} else if (chosenIndex[0] == 2) {
+									chosenType[0] = "3";
 								}
 							}
 						});
@@ -504,6 +507,8 @@ public class LogfActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								queryTypeIndex = chosenIndex[0];
+								query_type = chosenType[0];
 								if (query_type.equals("1")) {
 									log_type.setText("分管部门");
 								} else if (query_type.equals("2")) {
@@ -553,10 +558,11 @@ public class LogfActivity extends BaseActivity {
 
 					Date dd;
 					long dif;
-					// The day length in milliseconds is 1*24*60*60*1000 = 86,400,000, which still
-					// fits in an int.
-					dif = df.parse(log_time).getTime() - 1 * 24 * 60 * 60
-							* 1000;
+					// Calendar.add steps back one calendar day, whatever the day length.
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(df.parse(log_time));
+					calendar.add(Calendar.DATE, -1);
+					dif = calendar.getTimeInMillis();
 					dd = new Date();
 					dd.setTime(dif);
 					String dateText = df.format(dd);
@@ -908,11 +914,10 @@ public class LogfActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key closes the loading spinner. The method returns false without calling
-			// super.
+			// The back key closes the loading spinner, then super handles the key.
 			progressDialog.dismiss();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void selectGroup() {
@@ -989,6 +994,7 @@ public class LogfActivity extends BaseActivity {
 							.getReadableDatabase();
 					String dep = databaseHelper.queryDeptNameByID(database,
 							LogDaoTempList.get(position).getDepid());
+					database.close();
 					String name = LogDaoTempList.get(position)
 							.getDisplay_name();
 					LogParam.SELECT_NAME = name;
@@ -1042,6 +1048,8 @@ public class LogfActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(mContext, "数据加载不完整", Toast.LENGTH_SHORT).show();
 		}
 		listView = (ListView) findViewById(R.id.log_listview);
 		mListViewAdapter = new LogTabWidgetAdadter(mContext, LogDaoList,
