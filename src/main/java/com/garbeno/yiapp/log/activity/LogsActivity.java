@@ -98,6 +98,7 @@ public class LogsActivity extends BaseActivity
 	String perXmlStr = "";
 	private static final int DIALOG_1 = 1;
 	private Button log_select;
+	private int loadSeq;
 
 	@Override
 	protected void onCreate(Bundle paramBundle)
@@ -156,8 +157,11 @@ public class LogsActivity extends BaseActivity
 				long dif;
 				try
 				{
-					// One day is 24*60*60*1000 = 86,400,000 ms, which fits in an int.
-					dif = df.parse(log_time).getTime() - 1 * 24 * 60 * 60 * 1000;
+					// Calendar.add steps back one calendar day, also across daylight-saving changes.
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(df.parse(log_time));
+					calendar.add(Calendar.DATE, -1);
+					dif = calendar.getTimeInMillis();
 					Date date = new Date();
 					date.setTime(dif);
 					String a = df.format(date);
@@ -290,8 +294,9 @@ public class LogsActivity extends BaseActivity
 	public void loadingData()
 	{
 
-		// Each call starts its own thread. jsonResult is written there and read on the main thread
-		// after message 1. Message 2 means the request threw.
+		// Each call starts its own thread. The reply is carried in message 1 with the call's number,
+		// and only the newest call's message is handled. Message 2 means the request threw.
+		final int seq = ++loadSeq;
 		new Thread()
 		{
 			public void run()
@@ -303,11 +308,13 @@ public class LogsActivity extends BaseActivity
 					param.put("in_depart_person", "1");
 					param.put("query_key", query_key);
 
-					jsonResult = HttpComm.getData("mGetDailyRights",
+					JSONObject reply = HttpComm.getData("mGetDailyRights",
 							param);
 
 					Message localMessage = new Message();
 					localMessage.what = 1;
+					localMessage.obj = reply;
+					localMessage.arg1 = seq;
 					LogsActivity.this.handler.sendMessage(localMessage);
 				}
 				catch (Exception localException)
@@ -316,6 +323,7 @@ public class LogsActivity extends BaseActivity
 					Log.i("localException", localException.toString());
 					Message localMessage = new Message();
 					localMessage.what = 2;
+					localMessage.arg1 = seq;
 					LogsActivity.this.handler.sendMessage(localMessage);
 				}
 			}
@@ -430,10 +438,13 @@ public class LogsActivity extends BaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (msg.arg1 != loadSeq)
+				return;
 			if (msg.what == 1)
 			{
 				try
 				{
+					jsonResult = (JSONObject) msg.obj;
 					if (jsonResult != null)
 					{
 						// Codes 0 and 1 both rebuild the list, and code 1 also shows tv_tip. Code
@@ -550,6 +561,7 @@ public class LogsActivity extends BaseActivity
 									LogDaoList, resultListTemp);
 
 							listView.setAdapter(mListViewAdapter);
+							listView.setVisibility(0);
 
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 							{
@@ -574,6 +586,7 @@ public class LogsActivity extends BaseActivity
 										String depName = localDatabaseHelper
 												.queryKsnameByID(localSQLiteDatabase,
 														ksbm);
+										localDatabaseHelper.close();
 										String name = LogDaoList.get(paramAnonymousInt)
 												.getDisplay_name();
 										String logDate = LogDaoList
@@ -605,6 +618,9 @@ public class LogsActivity extends BaseActivity
 				{
 					e.printStackTrace();
 					tv_tip.setVisibility(8);
+					LogDaoList.clear();
+					resultListTemp.clear();
+					mListViewAdapter.notifyDataSetChanged();
 				}
 				finally
 				{
@@ -632,7 +648,7 @@ public class LogsActivity extends BaseActivity
 
 		// datetime holds tomorrow as a yyyyMMdd integer.
 		this.datetime = Integer.valueOf(formatter.format(date).replace("-", ""));
-		LogParam.LogDate = this.datetime - 1;
+		LogParam.LogDate = Integer.valueOf(formatter.format(new Date()).replace("-", ""));
 	}
 
 	protected void onResume()
