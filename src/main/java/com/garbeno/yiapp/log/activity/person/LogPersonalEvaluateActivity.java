@@ -255,6 +255,9 @@ public class LogPersonalEvaluateActivity extends BaseActivity {
                 mYear=--mYear;
                 tv_log_time.setText(mYear + "年季度评价");
                 mEntityList.clear();
+                if (mListViewAdapter != null) {
+                    mListViewAdapter.notifyDataSetChanged();
+                }
                 loadingData();
             }
         });
@@ -268,6 +271,9 @@ public class LogPersonalEvaluateActivity extends BaseActivity {
                 mYear=++mYear;
                 tv_log_time.setText(mYear + "年季度评价");
                 mEntityList.clear();
+                if (mListViewAdapter != null) {
+                    mListViewAdapter.notifyDataSetChanged();
+                }
                 loadingData();
             }
         });
@@ -285,6 +291,9 @@ public class LogPersonalEvaluateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         mEntityList.clear();
+        if (mListViewAdapter != null) {
+            mListViewAdapter.notifyDataSetChanged();
+        }
         Log.w("userlist", "user日志列表");
 
         // Flag_fir is 0 only on the first onResume, which follows the load onCreate already
