@@ -134,6 +134,9 @@ public class LogPersonalListActivity extends BaseActivity {
 				// runs.
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// Updated after the load starts, because the request does not read LogTime. The
 				// next click parses this value.
@@ -188,6 +191,9 @@ public class LogPersonalListActivity extends BaseActivity {
 						"请稍等...", "信息加载中...", true, false);
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.notifyDataSetChanged();
+				}
 				loadingData();
 				LogParam.LogTime = Integer.valueOf(timetemp);
 			}
@@ -334,6 +340,9 @@ public class LogPersonalListActivity extends BaseActivity {
 	protected void onResume() {
 		// 在切换页面后，本页面的请求处理结果，请求该方法进行更新      
 		mEntityList.clear();
+		if (mListViewAdapter != null) {
+			mListViewAdapter.notifyDataSetChanged();
+		}
 		// A tab switch in the host resumes this activity. Reloading here picks up a month chosen
 		// in the host's date dialog.
 		if (Flag_fir != 0) {
