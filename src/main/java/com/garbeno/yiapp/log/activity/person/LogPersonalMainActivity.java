@@ -264,7 +264,7 @@ public class LogPersonalMainActivity extends TabActivity implements
 		int width = wm.getDefaultDisplay().getWidth();
 		int contentViewHeight = contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();
-		 int xoffInDip = (ScreenUtil.px2dip(LogPersonalMainActivity.this,width)-ScreenUtil.px2dip(LogPersonalMainActivity.this,contentViewWidth))/2;
+		 int xoffInDip = (width - contentViewWidth)/2;
 		 // Vertical centre of the title view in screen pixels. For example, top 50 and height 100
 		 // give bottom 150 and y 100.
 		 int position_y = anchor_rect.bottom - anchor_rect.height()/2;
