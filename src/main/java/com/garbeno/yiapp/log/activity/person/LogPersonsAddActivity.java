@@ -303,8 +303,8 @@ public class LogPersonsAddActivity extends BaseActivity{
 					handler.sendMessage(localMessage);
 				}catch(Exception localException){
 					localException.printStackTrace();
-					progressDialog.dismiss();
-					tv_submit.setEnabled(true);
+					jsonResult = null;
+					handler.sendEmptyMessage(1);
 				}
 				
 			}
