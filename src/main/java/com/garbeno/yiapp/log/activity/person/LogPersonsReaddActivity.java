@@ -266,6 +266,7 @@ public class LogPersonsReaddActivity extends BaseActivity {
 				} catch (Exception localException) {
 					localException.printStackTrace();
 					progressDialog.dismiss();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -302,6 +303,8 @@ public class LogPersonsReaddActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (msg.what == 2) {
+				Toast.makeText(getApplicationContext(), "提交失败！", 0).show();
 			}
 
 		};
