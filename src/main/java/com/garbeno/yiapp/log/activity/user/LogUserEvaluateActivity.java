@@ -314,6 +314,9 @@ public class LogUserEvaluateActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		mEntityList.clear();
+		if (mListViewAdapter != null) {
+			mListViewAdapter.notifyDataSetChanged();
+		}
 		Log.w("userlist", "user日志列表");
 		// Flag_fir skips the first resume because onCreate has already started a load; every later
 		// resume reloads.
