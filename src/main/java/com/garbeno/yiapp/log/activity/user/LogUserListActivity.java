@@ -65,6 +65,7 @@ public class LogUserListActivity extends BaseActivity {
 
 	private Thread mThread;//线程
 	private int Flag_fir = 0;//判断是否是第一次使用界面
+	private boolean screenGone = false;//界面已销毁
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,6 +234,9 @@ public class LogUserListActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (screenGone) {
+				return;
+			}
 			progressDialog.dismiss();
 			switch (msg.what) {
 			case 1:
@@ -344,6 +348,16 @@ public class LogUserListActivity extends BaseActivity {
 		Flag_fir=Flag_fir+1;
 		log_text_name.setText(LogParam.userName);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenGone = true;
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
