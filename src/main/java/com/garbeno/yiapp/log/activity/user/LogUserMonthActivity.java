@@ -184,6 +184,7 @@ public class LogUserMonthActivity extends BaseActivity {
 	 * arrived, 2 means any exception.
 	 */
 	public void loadingData() {
+		if (l_adapter != null) l_adapter.notifyDataSetChanged();
 		new Thread() {
 			@Override
 			public void run() {
@@ -218,6 +219,7 @@ public class LogUserMonthActivity extends BaseActivity {
 			case 1:// 成功
 				try {
 					mEntityList.clear();
+					if (l_adapter != null) l_adapter.notifyDataSetChanged();
 					// A null response or a non-zero errorCode shows the failure alert instead of
 					// the list.
 					if (jsonResult != null && jsonResult.getInt("errorCode")==0) {
@@ -266,8 +268,9 @@ public class LogUserMonthActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					Log.e("BaseFragment - Handler handler - JSONException",e.getLocalizedMessage());
+					new AlertDialog.Builder(LogUserMonthActivity.this).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
 				}catch(Exception e){
-					
+					new AlertDialog.Builder(LogUserMonthActivity.this).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
 				}
 				break;
 			case 2:
