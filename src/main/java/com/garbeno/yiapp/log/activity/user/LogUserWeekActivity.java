@@ -286,12 +286,19 @@ public class LogUserWeekActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					Log.e("BaseFragment - Handler handler - JSONException", e.getLocalizedMessage());
+					listview_nulltext.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
 				} catch (Exception e) {
-
+					Log.e(LogUserWeekActivity.this.getClass().getName(), "数据加载失败，请确保网络、服务正常！", e);
+					listview_nulltext.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
 				}
 				break;
 			case 2:
-				// A failed request only closes the dialog and leaves the screen as it was.
+				// A failed request logs the failure and shows the empty-list text instead of old rows.
+				Log.e(LogUserWeekActivity.this.getClass().getName(), "数据加载失败，请确保网络、服务正常！");
+				listview_nulltext.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.GONE);
 				break;
 			default:
 				Log.e(LogUserWeekActivity.this.getClass().getName(), "数据加载失败，请确保网络、服务正常！");
