@@ -118,6 +118,7 @@ public class LogUserWeekSuActivity extends BaseActivity {
 		// before loadingData runs.
 		LogParam.LOG_P_TIME = time;
 		mEntityList.clear();
+		listView.setAdapter(null);
 		loadingData();
 		// The next click reads this value, e.g. time "2023-12" is stored as 202312.
 		LogParam.LogTime = Integer.valueOf(timetemp);
@@ -169,6 +170,7 @@ public class LogUserWeekSuActivity extends BaseActivity {
 			true, false);
 		LogParam.LOG_P_TIME = time;
 		mEntityList.clear();
+		listView.setAdapter(null);
 		loadingData();
 		LogParam.LogTime = Integer.valueOf(timetemp);
 	    }
@@ -288,6 +290,10 @@ public class LogUserWeekSuActivity extends BaseActivity {
 			listView.setVisibility(View.GONE);
 		    }
 		} catch (JSONException localJSONException) {
+		    mEntityList.clear();
+		    listView.setAdapter(null);
+		    listview_nulltext.setVisibility(View.VISIBLE);
+		    listView.setVisibility(View.GONE);
 		    Log.e("BaseFragment - Handler handler - JSONException",
 			    localJSONException.getLocalizedMessage());
 		} catch (Exception e) {
@@ -347,6 +353,7 @@ public class LogUserWeekSuActivity extends BaseActivity {
     @Override
     protected void onResume() {
 	mEntityList.clear();
+	listView.setAdapter(null);
 	// The first resume comes right after onCreate, which has already started a load, so only later
 	// resumes reload, such as returning from LogWsView.
 	if (Flag_fir != 0) {
