@@ -31,9 +31,8 @@ public class LogKsAdapter extends BaseAdapter {
 				layoutInflater = LayoutInflater.from(paramContext); 
 				list = paramList;
 
-				// The database is opened once here and reused for every header lookup in getView.
+				// The helper is created once here; getView opens the database for each header lookup and closes it after.
 				localDatabaseHelper = new DatabaseHelper(paramContext);
-				localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
 			}
 
 			 public class ListItemView
@@ -76,7 +75,13 @@ public class LogKsAdapter extends BaseAdapter {
 				if (((LogDao)logDao).getDepid().substring(0, 1).equals("-")) {
 					// The part after "-" is the id that gets looked up, e.g. "-12" becomes "12".
 					String ksbm = ((LogDao)logDao).getDepid().substring(1);
-					String strname = localDatabaseHelper.queryKsnameByID(localSQLiteDatabase,ksbm);
+					localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
+					String strname;
+					try {
+						strname = localDatabaseHelper.queryKsnameByID(localSQLiteDatabase,ksbm);
+					} finally {
+						localSQLiteDatabase.close();
+					}
 					// A null or empty name leaves the header text blank.
 					if ( strname != null && strname.length() > 0)
 						localStringBuilder = new StringBuilder(strname);
