@@ -40,6 +40,7 @@ public class HttpComm {
 		System.setProperty("http.keepAlive", "false");
 		JSONObject jsonRequest = new JSONObject();
 		JSONObject jsonResult = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			jsonRequest.put("method", method);
 			jsonRequest.put("account", LogParam.ACCOUNT);
@@ -47,7 +48,6 @@ public class HttpComm {
 			jsonRequest.put("imsi", StaticParam.IMSI);
 			jsonRequest.put("cert", LogParam.CERT_DATA);
 			jsonRequest.put("param", jsonParm);
-			HttpClient client = new DefaultHttpClient();
 			// Connect and read each time out after 15000 ms, so one stalled call can take about 30
 			// s before failing.
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
@@ -75,6 +75,8 @@ public class HttpComm {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return jsonResult;
 	}
@@ -85,8 +87,8 @@ public class HttpComm {
 	 */
 	public static JSONObject post(String url) {
 		JSONObject jsonResult = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
 			HttpResponse response = client.execute(new HttpPost(StaticParam.MEMBER_BASE_URL + url));
@@ -94,6 +96,8 @@ public class HttpComm {
 				jsonResult = new JSONObject(readResult(response.getEntity().getContent()));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return jsonResult;
 	}
@@ -113,9 +117,14 @@ public class HttpComm {
 				String lines1 = new String(lines.getBytes(), "utf-8");
 				strbuffer.append(lines1);
 			}
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return strbuffer.toString();
 	}
