@@ -293,6 +293,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			bmks.setParent_depid(String.valueOf(cursor.getInt(3)));
 			list.add(bmks);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -312,6 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			bmks.setParent_depid(cursor.getString(2));
 			list.add(bmks);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -329,6 +331,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// as the text "null", and no match gives "".
 			ret = String.valueOf(cursor.getString(0));
 		}
+		cursor.close();
 		return ret;
 	}
 	
@@ -344,6 +347,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			BmksDao bwk = new BmksDao();	
 			ret = String.valueOf(cursor.getString(0));
 		}
+		cursor.close();
 		return ret;
 	}
 	
@@ -361,13 +365,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while(cursor.moveToNext()){
 			ret = cursor.getInt(0);
 		}
+		cursor.close();
 		return ret;
 	}
 	
 	// 根据deptID 查询到 groupID
 	public int queryGroupIDByDeptID(SQLiteDatabase db,String depID) {
 		Cursor cursor = db.rawQuery(
-				"SELECT groupID , groupName"
+				"SELECT groupID"
 				+" FROM dept"
 				+" where deptID = ?",
 				new String[] { String.valueOf(depID) }
@@ -393,6 +398,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while(cursor.moveToNext()){
 			ret = cursor.getString(0);
 		}
+		cursor.close();
 		return ret;
 	}
 	// 根据groupID查询到groupName
@@ -407,6 +413,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while(cursor.moveToNext()){
 			ret = cursor.getString(0);
 		}
+		cursor.close();
 		return ret;
 	}
 	
@@ -415,7 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<String> queryDepIdByGroupId(SQLiteDatabase db,int groupID) {
 		Cursor cursor = db.rawQuery("SELECT deptID"
 				+" FROM dept"
-				+" where groupID = " + groupID+"ORDER BY px",
+				+" where groupID = " + groupID+" ORDER BY orderid",
 				null
 				);
 		List<String> list = new ArrayList<String>();
@@ -439,6 +446,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			bwk.setDeptName(cursor.getString(1));
 			list.add(bwk);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -452,6 +460,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			list.add(String.valueOf(cursor.getInt(0)));
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -465,6 +474,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			depname = cursor.getString(0);
 		}
+		cursor.close();
 		return depname;
 	}
 	
@@ -713,6 +723,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Only the first row's deptID is used.
 			if (cursor.moveToNext())
 				list = queryPerson(db, cursor.getString(0));
+			cursor.close();
 			
 			return list;
 		}
