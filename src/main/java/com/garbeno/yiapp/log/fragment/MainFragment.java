@@ -82,6 +82,12 @@ public class MainFragment extends BaseFragment {
 		localActivityManager.dispatchPause(getActivity().isFinishing());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		localActivityManager.dispatchDestroy(getActivity().isFinishing());
+	}
+
 	public void findTabView() {
 		this.tabHost = ((TabHost) this.mMainView
 				.findViewById(android.R.id.tabhost));
@@ -149,10 +155,8 @@ public class MainFragment extends BaseFragment {
 		contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();
 
-		// The x offset is half of (display width minus popup width), with both widths converted by
-		// ScreenUtil.px2dip.
-		int xoffInDip = (ScreenUtil.px2dip(getActivity(), width) - ScreenUtil
-				.px2dip(getActivity(), contentViewWidth)) / 2;
+		// The x offset is half of (display width minus popup width), both in pixels.
+		int xoffInDip = (width - contentViewWidth) / 2;
 
 		// This is the vertical centre of rl_top on screen. For example, top 50 and height 100 give
 		// bottom 150, and y = 150 - 50 = 100.
