@@ -139,6 +139,13 @@ public class PersonalFragment extends BaseFragment {
 		localActivityManager.dispatchPause(getActivity().isFinishing());
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Destroys the hosted tab activities together with this fragment.
+		localActivityManager.dispatchDestroy(getActivity().isFinishing());
+	}
+
 	public void findTabView() {
 		this.tabHost = ((TabHost) this.mMainView.findViewById(android.R.id.tabhost));
 		this.tabWidget = ((TabWidget) this.mMainView.findViewById(android.R.id.tabs));
@@ -228,10 +235,9 @@ public class PersonalFragment extends BaseFragment {
 		int width = wm.getDefaultDisplay().getWidth();
 		contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();
-		// The x offset is half of (display width minus popup width) after ScreenUtil.px2dip. y is
+		// The x offset is half of (display width minus popup width) in pixels. y is
 		// the vertical centre of rl_top: top 50 and height 100 give 100.
-		int xoffInDip = (ScreenUtil.px2dip(getActivity(), width) - ScreenUtil
-				.px2dip(getActivity(), contentViewWidth)) / 2;
+		int xoffInDip = (width - contentViewWidth) / 2;
 		int position_y = anchor_rect.bottom - anchor_rect.height() / 2;
 		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip,
 				position_y);
