@@ -123,6 +123,15 @@ public class PersonsFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Destroys the activities hosted in the tabs so they do not outlive the fragment.
+		if (localActivityManager != null) {
+			localActivityManager.dispatchDestroy(getActivity().isFinishing());
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Passing the finishing flag lets the hosted activities finish along with the host
@@ -198,13 +207,13 @@ public class PersonsFragment extends BaseFragment {
 		contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();
 
-		// Centers the popup horizontally from widths converted to dip. For example, a 360 dip
-		// screen and a 120 dip popup give (360 - 120) / 2 = 120.
-		int xoffInDip = (ScreenUtil.px2dip(getActivity(), (width)) - ScreenUtil.px2dip(getActivity(), contentViewWidth)) / 2;
+		// Centers the popup horizontally from widths in pixels. For example, a 1080 px
+		// screen and a 360 px popup give (1080 - 360) / 2 = 360.
+		int xoff = (width - contentViewWidth) / 2;
 		// The popup's top edge sits at the vertical middle of the top bar.
 		int position_y = anchor_rect.bottom - (anchor_rect.height() / 2);
 
-		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip, position_y);
+		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoff, position_y);
 
 		LinearLayout ll_r = (LinearLayout) contentView.findViewById(R.id.ll_r);
 		ll_r.setOnClickListener(new OnClickListener() {
