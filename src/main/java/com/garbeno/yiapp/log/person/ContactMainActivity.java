@@ -162,6 +162,8 @@ public class ContactMainActivity extends BaseActivity {
 						getApplicationContext().deleteDatabase("dailywork");//清空数据库
 						DatabaseHelper Helper = new DatabaseHelper(ContactMainActivity.this);
 						SQLiteDatabase  db1 = Helper.getWritableDatabase();
+						try
+						{
 						Helper.WriteSynData(db1,synData);
 						LogParam.userName = Helper.queryUserName(db1,LogParam.USER_PORT_ID);
 						String deptName = Helper.queryDeptName(db1,LogParam.USER_PORT_ID+"");
@@ -193,7 +195,11 @@ public class ContactMainActivity extends BaseActivity {
 			            startActivity(intent);
 			            // finish() only schedules teardown, so db1.close() below still runs.
 			            finish();
-						db1.close();
+						}
+						finally
+						{
+							db1.close();
+						}
 					} 
 					catch (Exception e) 
 					{
