@@ -119,6 +119,7 @@ public class ManagementAdapter extends BaseExpandableListAdapter implements
 					intent.putExtra("_deptName", _dd.getDeptName());
 					arg0.getContext().startActivity(intent);
 				}
+				sqlitedb.close();
 			}
 
 		});
