@@ -40,6 +40,8 @@ public class PersonInDeptAct extends BaseActivity{
 		// This local shadows the field. Both the title and the adapter get the name read from the
 		// database, not the _deptName extra.
 		String _deptName = dbHelper.queryDeptNameByID(mSQLdb,deptID);
+		mSQLdb.close();
+		dbHelper.close();
 		TextView _mTV = (TextView)findViewById(R.id.top_title);
 		_mTV.setText(_deptName);
 		personListView = (ListView)findViewById(R.id.lv_person);
