@@ -138,6 +138,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 				SQLiteDatabase localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
 				
 				personList = localDatabaseHelper.queryPerson(localSQLiteDatabase,deptID);			
+				localSQLiteDatabase.close();
 				infolist.clear();
 				TelPhonelist.clear();
 				MobilePhonelist.clear();
@@ -183,6 +184,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 				} else {
 					personList = localDatabaseHelper.queryPersonByRole(localSQLiteDatabase, deptID);
 				}
+				localSQLiteDatabase.close();
 			
 				infolist.clear();
 				TelPhonelist.clear();
@@ -238,6 +240,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 					DeptDao dept = new DeptDao();
 					int did = localDatabaseHelper.queryGroupID(localSQLiteDatabase,LogParam.deptName);						
 					String dname = localDatabaseHelper.queryGroupName(localSQLiteDatabase,did);
+					localSQLiteDatabase.close();
 					// An empty groupName marks a person from the starting department. Otherwise
 					// the selected group or child name is sent.
 					if(LogParam.deptname.equals(name)) {
@@ -278,6 +281,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 			
 		bmksList = localDatabaseHelper.queryBmks(localSQLiteDatabase,firstinfo);
 		personList = localDatabaseHelper.queryPerson(localSQLiteDatabase,firstinfo);
+		localSQLiteDatabase.close();
 		
 
 		for(int i=0;i<personList.size();i++){
