@@ -75,11 +75,12 @@ public class PersonInDeptAdapter extends BaseAdapter {
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);
 			int currentYdip = DensityUtil.px2dip(PersonInDeptAdapter.this.context, location[1]);
+			convertView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			// 靠下的条目在其上方显示，否则在其下方显示
 			if (currentYdip > 250) {
 				mPopupWindow
 						.showAtLocation(v, Gravity.TOP, location[0],
-								location[1] - mPopupWindow.getHeight());
+								location[1] - convertView.getMeasuredHeight());
 			} else {
 				mPopupWindow.showAsDropDown(v, 0, 0);
 			}
@@ -341,6 +342,7 @@ public class PersonInDeptAdapter extends BaseAdapter {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				int groupID = dbHelper.queryGroupID(db, _deptName);
 				dbHelper.queryGroupName(db, groupID);
+				dbHelper.close();
 				Intent intent = new Intent(context, PersonInDeptInfo.class);
 				// Extra keys are case-sensitive strings. A rename here must match where
 				// PersonInDeptInfo reads them.
