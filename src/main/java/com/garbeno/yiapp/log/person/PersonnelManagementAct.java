@@ -78,6 +78,7 @@ public class PersonnelManagementAct extends BaseActivity implements View.OnClick
 			List<DeptDao> messageList = dateBase.queryDept(dataBases, groupList.get(i).getGroupID(), isGw);
 			childUser.add(messageList);
 		}
+		dataBases.close();
 	}
 	
 	@Override
@@ -170,6 +171,7 @@ public class PersonnelManagementAct extends BaseActivity implements View.OnClick
 				DatabaseHelper dateBase = new DatabaseHelper(getApplicationContext());
 				SQLiteDatabase dataBases = dateBase.getReadableDatabase();
 				bmksList = dateBase.queryBmksDepId(dataBases);
+				dataBases.close();
 				// Ids returned by queryBmksDepId open PersonInDeptActivity, which also receives
 				// the name. Any other id opens PersonInDeptAct.
 				if(bmksList.contains(deptID)){
