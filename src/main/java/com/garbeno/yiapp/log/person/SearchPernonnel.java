@@ -114,8 +114,9 @@ public class SearchPernonnel extends BaseActivity {
 			// density 2.0, a row at 600 px is 300 dip and opens upward.
 			if (currentYdip > 250) {
 				// 向上弹出
+				pView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				pop.showAtLocation(v, Gravity.TOP, location[0], location[1]
-						- pop.getHeight());
+						- pView.getMeasuredHeight());
 			} else {
 				// 向下弹出
 				pop.showAsDropDown(v, 0, 0);
@@ -380,6 +381,7 @@ public class SearchPernonnel extends BaseActivity {
 					String bmksnameByParentid = dbHelper.queryBmksksbm(db, ksid);
 					String bmksDepid = dbHelper.queryBmksdepID(db, ksid);
 					String departName = dbHelper.queryDeptNameByID(db, bmksDepid);
+					db.close();
 					_name = _name.replace("null", departName + ","
 								+ bmksnameByParentid);
 				}
@@ -424,6 +426,7 @@ public class SearchPernonnel extends BaseActivity {
 										.getApplicationContext());
 						SQLiteDatabase db = dbHelper.getReadableDatabase();
 						dbHelper.queryGroupID(db, dnameString);
+						db.close();
 						intent.putExtra("groupName", gnameString);
 						intent.putExtra("deptName", dnameString);
 					} else {
@@ -435,6 +438,7 @@ public class SearchPernonnel extends BaseActivity {
 						SQLiteDatabase db = dbHelper.getReadableDatabase();
 						int dID = dbHelper.queryGroupID(db, dnameString);
 						dbHelper.queryGroupName(db, dID);
+						db.close();
 						intent.putExtra("groupName", "");
 						intent.putExtra("deptName", dnameString);
 					}
@@ -456,6 +460,7 @@ public class SearchPernonnel extends BaseActivity {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List<PersonDao> ref = dbHelper.queryPersonKey(db, searchContent,
 				isShowGWGroup);
+		db.close();
 		return ref;
 	}
 
