@@ -105,11 +105,11 @@ public class MyView extends TextView {
 	private void init() {
 		// Text, color and size are read again from the TextView on every draw, so later setText or
 		// setTextColor calls take effect.
-		text = (String) this.getText();
+		text = this.getText().toString();
 		textColor = this.getCurrentTextColor();
 		textSize = this.getTextSize();
 		mPaint.setAntiAlias(true);
-		mPaint.setStyle(Style.STROKE);
+		mPaint.setStyle(Style.FILL);
 		mPaint.setTextSize(textSize);
 		mPaint.setColor(textColor);
 
