@@ -47,8 +47,8 @@ public class GetNoticeXml {
 					String noticeInfo = parser.nextText();
 					// Fields in order: title, content, time, flag, notice ID, type, sender. Fields
 					// past the seventh are ignored. Fewer than seven entries throw out of the
-					// method, and split drops trailing empty fields.
-					String[] datas = noticeInfo.split("@@");
+					// method; trailing empty fields are kept.
+					String[] datas = noticeInfo.split("@@", -1);
 					NoticeDatas.setTitle(datas[0]); // 一共7个字段
 					NoticeDatas.setContent(datas[1]);
 					NoticeDatas.setTime(datas[2]);
