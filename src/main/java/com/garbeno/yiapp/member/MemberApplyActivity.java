@@ -108,6 +108,13 @@ public class MemberApplyActivity extends Activity  {
 		public void onProgressChanged(WebView view, int newProgress) {
 		}
 
+		@Override
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			mFilePathCallback = filePathCallback;
+			openImageActivity();
+			return true;
+		}
+
 		//The undocumented magic method override
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
@@ -158,7 +165,11 @@ public class MemberApplyActivity extends Activity  {
 			Uri result = intent == null || resultCode != RESULT_OK ? null
 					: intent.getData();
 
-			// Only the single-Uri callback is answered here, and it is cleared after one use.
+			// Each callback is answered once here and then cleared.
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
+				mFilePathCallback = null;
+			}
 			if (mFilePathCallback == null && mValueCallback != null) {
 				mValueCallback.onReceiveValue(result);
 				mValueCallback = null;
