@@ -48,11 +48,17 @@ public class NoticeSendActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Runs on the main thread. The loader thread posts what == 1 after it has fetched and
-			// parsed a page into perResult.
+			// parsed a page, which is passed in msg.obj.
 			switch (msg.what) {
 			case 1:
 				// 更新UI
+				if (msg.arg1 != mLoadGen) {
+					break;
+				}
+				perResult = (List<NoticeEntity>) msg.obj;
 				if (perResult != null) {
+					// sRow moves forward only when a page has arrived.
+					sRow += perRow;
 
 					// A page shorter than perRow is taken as the last page, so the loading footer
 					// is removed. With perRow = 10, a page of 7 rows ends paging.
@@ -97,6 +103,7 @@ public class NoticeSendActivity extends BaseActivity {
 	 */
 	int sRow = -1;
 	int perRow = 10;
+	private int mLoadGen = 0;
 	private final LinearLayout.LayoutParams mProgressBarLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -152,6 +159,9 @@ public class NoticeSendActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= noticeEntityList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(NoticeSendActivity.this, NoticeSendTab.class);
 				// position indexes noticeEntityList directly. The footer is added last, so list
@@ -186,8 +196,6 @@ public class NoticeSendActivity extends BaseActivity {
 		// the next call asks for 11..20.
 		rpc.addProperty("eRow", sRow+perRow-1);
 		rpc.addProperty("key", "");
-		// sRow moves forward before the call is made, whether or not the call succeeds.
-		sRow += perRow;
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapParam.VER);
@@ -246,9 +254,10 @@ public class NoticeSendActivity extends BaseActivity {
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			Log.d(this.toString(), "开线程去下载网络数据");
 			mLastItem = firstVisibleItem;
-			// Only one loader thread runs at a time. Scrolls that arrive while it is alive are
-			// ignored.
+			// Only one loader thread per resume runs at a time. Scrolls that arrive while it is
+			// alive are ignored.
 			if (mThread == null || !mThread.isAlive()) {
+				final int gen = mLoadGen;
 				mThread = new Thread() {
 					@Override
 					public void run() {
@@ -256,13 +265,16 @@ public class NoticeSendActivity extends BaseActivity {
 							// The network call and the parse run off the main thread. Views are
 							// updated only through handler.
 							perXmlStr = getNoticeList();
-							perResult = GetSendNoticeXml.PullParseXML(perXmlStr);
+							List<NoticeEntity> page = GetSendNoticeXml.PullParseXML(perXmlStr);
 							Message msg = new Message();
 							msg.what = 1;// 数据发送
+							msg.arg1 = gen;
+							msg.obj = page;
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				};
@@ -276,6 +288,8 @@ public class NoticeSendActivity extends BaseActivity {
 		mLastItem = -1;
 		sRow = 1;
 		perRow = 10;
+		mLoadGen++;
+		mThread = null;
 		if (mListViewAdapter == null) {
 			initLoadingLayout();
 			initListView();
