@@ -50,7 +50,7 @@ public class NoticeSendInfoActivity extends BaseActivity{
 		// is called at the end of this method.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ExitApplication.getInstance().addActivity(this);
-		getIntent().getExtras ();
+		noticeID = getIntent().getExtras ().getString("noticeID");
 		setContentView(R.layout.activity_notice_sendinfo);
 		ImageButton btn = (ImageButton) findViewById(R.id.top_nav_ib_refresh);
 		btn.setVisibility(View.GONE);
