@@ -54,7 +54,6 @@ public class NoticeSendTab extends TabActivity {
         flag = bundle.getString("flag"); 
         sender = bundle.getString("sender"); 
 		initTabWidget();
-		super.onCreate(savedInstanceState);
 	}
 	private void initTopNav() {
 		ImageButton btn = (ImageButton) findViewById(R.id.back_btn);
