@@ -45,7 +45,7 @@ public class UnReadTabWidget extends BaseActivity {
 	private Thread mThread;
 	/**
 	 * Created during activity construction, so handleMessage runs on the UI thread. The loader
-	 * only sends what==1.
+	 * sends what==1 with a result and what==0 when the request fails.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -140,6 +140,9 @@ public class UnReadTabWidget extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				if (arg2 >= noticeEntityList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				// 指定intent要启动的类
 				intent.setClass(UnReadTabWidget.this, NoticeView.class);
@@ -167,7 +170,7 @@ public class UnReadTabWidget extends BaseActivity {
 		soapObject.addProperty("sRow", sRow);
 		soapObject.addProperty("eRow", sRow + perRow - 1);
 		soapObject.addProperty("key", "");
-		// The counter moves on before the request is sent, whatever the request's outcome.
+		// The counter moves on before the request is sent and moves back if the request fails.
 		sRow += perRow;
 		SoapSerializationEnvelope ssEnvelope = new SoapSerializationEnvelope(SoapParam.VER);
 		ssEnvelope.dotNet = SoapParam.dotNet;
@@ -192,8 +195,12 @@ public class UnReadTabWidget extends BaseActivity {
 			}
 		} catch (SocketTimeoutException e) {
 			Log.e(toString(), e.toString());
+			sRow -= perRow;
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.e(toString(), e.toString());
+			sRow -= perRow;
+			handler.sendEmptyMessage(0);
 		}
 
 		return null;
