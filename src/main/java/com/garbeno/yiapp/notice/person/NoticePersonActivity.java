@@ -178,6 +178,17 @@ public class NoticePersonActivity extends Activity {
         setDeptData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (localSQLiteDatabase != null) {
+            localSQLiteDatabase.close();
+        }
+        if (localDatabaseHelper != null) {
+            localDatabaseHelper.close();
+        }
+        super.onDestroy();
+    }
+
     private void setDeptData() {
         deptList = localDatabaseHelper.queryDept(localSQLiteDatabase, groupId, "1");
         //设置节点内容
