@@ -157,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		loginDeptName = queryDeptName(db,loginPortID);
 		// 部门领导、市委办、政府办在公文模式下可看到“四套班子”分组
-		if(((loginRole.equals("部门领导") || loginDeptName.equals("市委办")|| loginDeptName.equals("政府办"))&&isgw.equals("1"))){
+		if(((loginRole.equals("部门领导") || "市委办".equals(loginDeptName)|| "政府办".equals(loginDeptName))&&isgw.equals("1"))){
 			strSelectGroup = "SELECT groupID,groupName FROM dGroup ORDER BY groupOrder";
 		}else{
 			strSelectGroup = "SELECT groupID,groupName FROM dGroup WHERE groupName <> '四套班子' ORDER BY groupOrder";
