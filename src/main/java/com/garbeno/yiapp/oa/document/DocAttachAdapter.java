@@ -180,6 +180,12 @@ public class DocAttachAdapter extends BaseAdapter {
 	
 	//下载方法
 	public void downFile() {
+		if (is_downing) {
+			new AlertDialog.Builder(context).setTitle("提示")
+			.setMessage("附件正在下载，请稍后再试。")
+			.setPositiveButton("确定", null).show();
+			return;
+		}
 		downNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		downNotification = new Notification();
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -204,7 +210,7 @@ public class DocAttachAdapter extends BaseAdapter {
 		remoteViews.setTextViewText(R.id.update_notification_progresstext, "0%");
 		downNotification.contentView = remoteViews;
 		downNotificationManager.notify(NOTIFY_DOWN_ID,downNotification);
-		if (!is_downing)
+		is_downing = true;
 		new Thread(new downRunnable()).start();// 开启新线程下载文件
 	}
 	
