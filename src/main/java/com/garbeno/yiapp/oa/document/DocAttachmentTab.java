@@ -61,7 +61,6 @@ public class DocAttachmentTab extends Activity {
      	attachListView = (ListView) findViewById(R.id.lv_attachment);
      	DocAttachAdapter _daa = new DocAttachAdapter(_context,attachList);
 		attachListView.setAdapter(_daa);
-		super.onCreate(savedInstanceState);
     }
 
 	private static final int NOTIFY_DOWN_ID = 1;
@@ -93,7 +92,7 @@ public class DocAttachmentTab extends Activity {
 				downNotification.contentView.setViewVisibility(R.id.update_notification_progressblock,View.GONE);
 				downNotification.contentView.setTextViewText(R.id.update_notification_progresstext, "下载失败！"+downErrorMsg);
 				downNotificationManager.notify(NOTIFY_DOWN_ID,downNotification);
-				new AlertDialog.Builder(getBaseContext()).setTitle("警告")
+				new AlertDialog.Builder(DocAttachmentTab.this).setTitle("警告")
 				.setMessage("请检查网络连接，附件下载失败。")
 				.setPositiveButton("确定", null).show();
 			}
@@ -115,6 +114,9 @@ public class DocAttachmentTab extends Activity {
 			downFullFile.createNewFile();
 			Log.i(toString(), strURL);
 			if(downloadFile(strURL, downFullFile)>0) {
+				downHandler.sendMessage(message);
+			} else {
+				message.what = 1;
 				downHandler.sendMessage(message);
 			}
 		} catch (Exception e) {
@@ -156,7 +158,7 @@ public class DocAttachmentTab extends Activity {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				totalSize += (long)readsize;
-				if((downloadCount==0)||((int) (totalSize * 100 / updateTotalSize)-5>downloadCount)){
+				if(updateTotalSize>0&&((downloadCount==0)||((int) (totalSize * 100 / updateTotalSize)-5>downloadCount))){
 				downloadCount+=5;              	
 				downNotification.contentView.setProgressBar(R.id.update_notification_progressbar,100, (int) (totalSize * 100 / updateTotalSize), false);
 				downNotification.contentView.setTextViewText(R.id.update_notification_progresstext, ((int) (totalSize * 100 / updateTotalSize)) + "%");
