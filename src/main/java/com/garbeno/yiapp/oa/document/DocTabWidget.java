@@ -154,9 +154,8 @@ public class DocTabWidget extends Activity {
 		rpc.addProperty("key", "");
 		Log.e(toString() + ":", "sRow=" + sRow + ",eRow"
 				+ (sRow + perRow - 1));
-		// The window moves on before the call is made, so the next load asks for the following
-		// rows whatever this call returns.
-		sRow += perRow;
+		// The window moves on only once the handler applies the rows, so a failed call asks for
+		// the same rows again.
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapParam.VER);
@@ -175,10 +174,12 @@ public class DocTabWidget extends Activity {
 
 		} catch (SocketTimeoutException e) {
 			Log.e(toString(), e.toString());
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			Log.e(toString(), e.toString());
+			throw new RuntimeException(e);
 		}
-		// Null on any exception or on an empty response.
+		// Null on an empty response; a failed call throws so the caller reports it.
 		return null;
 	}
 
@@ -213,6 +214,7 @@ public class DocTabWidget extends Activity {
 	private int mLastItem = -1;
 	int sRow = -1;
 	int perRow = 10;
+	private int mLoadGeneration = 0;
 
 	// 滑动到底部时分页加载数据
 	private void loadingData(final View view, final int firstVisibleItem,
@@ -224,16 +226,18 @@ public class DocTabWidget extends Activity {
 			// Only one fetch thread runs at a time. A bottom reached during a fetch is dropped,
 			// but mLastItem has already been updated for it.
 			if (mThread == null || !mThread.isAlive()) {
+				final int generation = mLoadGeneration;
 				mThread = new Thread() {
 					@Override
 					public void run() {
 						Log.d(toString(), "开线程去下载网络数据");
 						Message message = new Message();
+						message.arg1 = generation;
 						try {
 							perXmlStr = getDocList();
-							// perXmlStr and perResult are fields written here on the worker thread
-							// and read by the handler once the message arrives.
-							perResult = GetDocumentXml.PullParseXML(perXmlStr);
+							// The parsed rows travel in the message and are stored in perResult by
+							// the handler once the message arrives.
+							message.obj = GetDocumentXml.PullParseXML(perXmlStr);
 							message.what = 1;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -252,10 +256,16 @@ public class DocTabWidget extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Results of a load started before the last onResume are dropped.
+			if (msg.arg1 != mLoadGeneration) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
+				perResult = (List<DocEntity>) msg.obj;
 				// A null parse result leaves both the list and the footer unchanged.
 				if (perResult != null) {
+					sRow += perRow;
 					// A page shorter than perRow means no further rows are expected, so the
 					// loading footer is taken off.
 					if (perResult.size() < perRow) {
@@ -312,6 +322,9 @@ public class DocTabWidget extends Activity {
 	protected void onResume() {
 		super.onResume();
 
+		// A load still running from before may finish, but its result is dropped.
+		mLoadGeneration++;
+		mThread = null;
 		mLastItem = -1;
 		// Each return to the tab restarts paging from row 1 and clears the rows, so the list is
 		// always reloaded.
