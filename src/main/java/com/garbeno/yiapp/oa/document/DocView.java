@@ -69,7 +69,6 @@ public class DocView extends TabActivity {
 			load.execute();
 		}
 		
-		super.onCreate(savedInstanceState);
 	}
 	
 	private void initTopNav() {		
