@@ -124,6 +124,7 @@ public class DocViewTab extends Activity {
 		}
 		mIBfavorite.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
+            	mIBfavorite.setEnabled(false);
             	new Thread(new favoriteRunnable()).start();
             }
 		});
@@ -594,8 +595,8 @@ public class DocViewTab extends Activity {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
 				//为了防止频繁的通知导致应用吃紧，百分比增加5才通知一次
-				if((downloadCount == 0)
-						||(int) (totalSize*100/updateTotalSize)-5>downloadCount)
+				if(updateTotalSize > 0 && ((downloadCount == 0)
+						||(int) (totalSize*100/updateTotalSize)-5>downloadCount))
 				{
 					// Notifies on the first chunk, then only when the percent exceeds
 					// downloadCount by more than 5, and downloadCount grows by 5 per notice. With
@@ -675,6 +676,7 @@ public class DocViewTab extends Activity {
      */
     private Handler favoriteHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			mIBfavorite.setEnabled(true);
 			if(msg.what == 0){
 				if(isFavorite.equals("1")){
 					isFavorite = "0";
