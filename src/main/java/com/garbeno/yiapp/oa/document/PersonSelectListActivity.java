@@ -182,6 +182,7 @@ public class PersonSelectListActivity extends Activity {
 	 * Fills listItem from the local database, and the list is revealed only after it has loaded.
 	 */
 	private class DateWaitTask extends  AsyncTask<Object, Integer, Integer>{
+		private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		@Override
 		protected Integer doInBackground(Object... arg0) {
 			String myPersonID=GetPersonID();
@@ -197,13 +198,12 @@ public class PersonSelectListActivity extends Activity {
 				db.close();
 			}
 			//添加列表数据进ListView
-			listItem.clear();
 			for(int i=0;i<personlist.size();i++){
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("CHECK", false);
 				map.put("ItemPersonName", personlist.get(i).getUserName());
 				map.put("UID", personlist.get(i).getpID());
-				listItem.add(map);
+				rows.add(map);
 			}
 			
 			return 0;
@@ -213,6 +213,8 @@ public class PersonSelectListActivity extends Activity {
 		protected void onPostExecute(Integer result){
 			progress.setVisibility(View.GONE);
 			list.setVisibility(View.VISIBLE);
+			listItem.clear();
+			listItem.addAll(rows);
 			listItemAdapter.notifyDataSetChanged();
 		}
 	}
