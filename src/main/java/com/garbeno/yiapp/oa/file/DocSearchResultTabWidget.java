@@ -54,8 +54,8 @@ public class DocSearchResultTabWidget extends Activity {
 	private ProgressDialog progressDialog = null;
 	private Context _context;
 	/**
-	 * Set in onCreate and never cleared, so it keeps pointing at the most recently created
-	 * instance.
+	 * Set in onCreate and cleared in onDestroy when it still points at the instance being
+	 * destroyed.
 	 */
 	public static DocSearchResultTabWidget instance = null;
 	ListView listView;
@@ -104,6 +104,14 @@ public class DocSearchResultTabWidget extends Activity {
             }
         });
 		new LoadDataTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private class LoadDataTask extends AsyncTask<Void, Integer, List<DocEntity>> {
