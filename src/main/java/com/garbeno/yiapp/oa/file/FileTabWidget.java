@@ -258,6 +258,8 @@ public class FileTabWidget extends Activity {
 			listChild.add(listBean);
 		}
 
+		db.close();
+
 		// 在对话框上设置数据适配器
 		ExpandableListAdapter mAdapter = new ExpandableListAdapter(this,// 上下文
 				listGroup,// 一级列表数据
