@@ -44,6 +44,7 @@ public class PersonInDeptAct extends Activity {
 		personListView.setAdapter(adapter);
 		// Must run before initTopNav, which shows this name as the title.
 		mDeptName=dBHelper.queryDeptNameByID(db, deptID);
+		dBHelper.close();
 		// 初始化顶部导航
 		initTopNav();
 	}
