@@ -118,7 +118,7 @@ public class SynchronousData {
                                     Log.e("张三",strlist[0]);
                                 }
                             }catch(Exception e){
-                                Log.e("人",localPerson.getUserName());
+                                Log.e("人",""+localPerson.getUserName());
                                 Log.e("123","解析、插入数据失败..."+e.getLocalizedMessage());
                             }
                     	}
