@@ -196,15 +196,27 @@ public class AboutActivity extends Activity {
  					Log.e("AboutActivity-updateAPK()-1", "ex:"+e1.toString());
  				}
 
- 				// The reply must hold "code@@url". Index 1 is read before the comparison, so a
- 				// reply without @@ throws before any dialog appears. With a local versionCode of
+ 				// The reply must hold "code@@url". A reply without @@ or with a non-numeric code
+ 				// gets the load-failure message. With a local versionCode of
  				// 40 and a server code of 42, the prompt offers build42; a server code of 40 or
  				// lower gives the up-to-date message.
  				String[] updateTmpAry = updateTmp.split("@@");
- 				updateNewUrl = updateTmpAry[1];
+ 				int serverVersion = 0;
+ 				boolean validReply = false;
+ 				if (updateTmpAry.length > 1) {
+ 					updateNewUrl = updateTmpAry[1];
+ 					try {
+ 						serverVersion = Integer.parseInt(updateTmpAry[0]);
+ 						validReply = true;
+ 					} catch (NumberFormatException e2) {
+ 						Log.e("AboutActivity-updateAPK()-2", "ex:"+e2.toString());
+ 					}
+ 				}
 
  				// 第一段为服务器版本号，第二段为下载地址
- 				if (localVersion < Integer.parseInt(updateTmpAry[0])) {
+ 				if (!validReply) {
+ 					new AlertDialog.Builder(instance).setMessage("数据加载失败，请确保网络、服务正常！").show();
+ 				} else if (localVersion < serverVersion) {
 
  					String about_update = "发现软件已发布更新，build"+updateTmpAry[0]+"，是否下载？";
 
