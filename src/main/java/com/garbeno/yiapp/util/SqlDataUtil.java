@@ -39,10 +39,13 @@ public class SqlDataUtil {
 			} else {
 				ksbm = dbHelper.queryBmksdepID(db, ksbm);
 				deptIDList = dbHelper.queryDepdepID(db, ksbm);
-				login_dept = deptIDList.get(0).getDeptName();
+				if (!deptIDList.isEmpty()) {
+					login_dept = deptIDList.get(0).getDeptName();
+				}
 			}
 		}
 		
+		db.close();
 		return login_dept;
 	}
 
@@ -67,5 +70,6 @@ public class SqlDataUtil {
 				context.startActivity(intent);
 			}
 		}
+		db.close();
     }
 }
