@@ -61,6 +61,7 @@ public class NewsDetail extends Activity {
 	private ProgressDialog progressDialog = null;
 	private final String TAG = getClass().getSimpleName();
 	private String newsID;
+	private LoadDataTask loadDataTask = null;
 
 	private String title = "";
 	private String source = "";
@@ -83,7 +84,8 @@ public class NewsDetail extends Activity {
 		initTopNav();
 		initWebView();
 
-		new LoadDataTask().execute();
+		loadDataTask = new LoadDataTask();
+		loadDataTask.execute();
 
 		super.onCreate(savedInstanceState);
 	}
@@ -133,7 +135,7 @@ public class NewsDetail extends Activity {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		};
 
@@ -288,6 +290,8 @@ public class NewsDetail extends Activity {
 					retHtml = assemblyHtml(ret);
 				} catch (JSONException e) {
 					e.printStackTrace(); 
+					new AlertDialog.Builder(_context)
+							.setMessage("信息详情加载失败！").show();
 				} 
 				mWebView.loadDataWithBaseURL(null, retHtml, "text/html", "UTF-8", null);
 			} 
@@ -306,6 +310,9 @@ public class NewsDetail extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (loadDataTask != null) {
+			loadDataTask.cancel(true);
+		}
 		mWebView.destroy();
 		super.onDestroy();
 	}
