@@ -81,30 +81,32 @@ public class RegActivity  extends Activity {
 								}
 								// The network call runs off the UI thread. Its result goes back
 								// through handler, so the dialogs are built on the UI thread.
+								// If a put throws, jsonParm is still sent with the keys
+								// added so far.
+								final JSONObject parm = new JSONObject();
+								try {
+									parm.put("name", name);
+									parm.put("sex", sex);
+									parm.put("profession", profession);
+									parm.put("tel", tel);
+									parm.put("address", address);
+									parm.put("postcode", postcode);
+									parm.put("mail", mail);
+									parm.put("title", title);
+									parm.put("content", content);
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								jsonParm = parm;
+								v.setEnabled(false);
 								new Thread(){ 
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = RESULT_STATUS;
-										// If a put throws, jsonParm is still sent with the keys
-										// added so far.
-										try {
-											jsonParm = new JSONObject();
-											jsonParm.put("name", name);
-											jsonParm.put("sex", sex);
-											jsonParm.put("profession", profession);
-											jsonParm.put("tel", tel);
-											jsonParm.put("address", address);
-											jsonParm.put("postcode", postcode);
-											jsonParm.put("mail", mail);
-											jsonParm.put("title", title);
-											jsonParm.put("content", content);
-										} catch (JSONException e) {
-											e.printStackTrace();
-										}
 										// When msg.obj is null, handleMessage shows no dialog at
 										// all.
-										msg.obj = WebRegDao.getData(jsonParm);
+										msg.obj = WebRegDao.getData(parm);
 										handler.sendMessage(msg);
 									}
 								}.start();
@@ -129,6 +131,7 @@ public class RegActivity  extends Activity {
 	private Handler handler = new Handler() {      
 		public void handleMessage(Message msg) {
 			if (msg.what == RESULT_STATUS) {
+				findViewById(R.id.reg_submit).setEnabled(true);
 				JSONObject jsonRequest = (JSONObject) msg.obj;
 				if (jsonRequest != null) {
 					try {
