@@ -174,6 +174,8 @@ public class RsrmFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							httpCient.getConnectionManager().shutdown();
 						}
 					};
 				};
