@@ -151,6 +151,8 @@ public class YzgkInfoActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpCient.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
