@@ -170,9 +170,14 @@ public class WebListAct extends Activity {
 								message.what = 1;
 								message.obj = strResult.toString();
 								handler.sendMessage(message);
+							} else {
+								handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				};
