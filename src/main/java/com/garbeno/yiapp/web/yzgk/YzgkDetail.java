@@ -157,6 +157,9 @@ public class YzgkDetail extends Activity {
 							.getString("detail").replace(".#", "#");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(mContext).setMessage("信息详情加载失败，请确保网络、服务正常！")
+							.show();
+					return;
 				}
 				mWebView.loadDataWithBaseURL(null, detailHtml, "text/html",
 						"UTF-8", null);
