@@ -64,6 +64,9 @@ public class YzgkListAct extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
+				if (id < 0) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(mContext, NewsDetail.class);
 				intent.putExtra("newsID", mEntityList.get((int) id).getNewsID());
@@ -184,7 +187,7 @@ public class YzgkListAct extends Activity {
 							jb.put("eRow", sRow + StaticParam.PER_NUMS - 1);
 							// jsonResult is written on this thread and read in the handler. The
 							// message is sent only after the write, and an exception sends
-							// nothing.
+							// a failure message instead.
 							jsonResult = CommFunc.postHttpRequest(
 									StaticParam.METHOD_WEB_GETNEWSLIST, jb);
 							Message msg = new Message();
@@ -192,6 +195,7 @@ public class YzgkListAct extends Activity {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				};
@@ -261,8 +265,9 @@ public class YzgkListAct extends Activity {
 								e.getLocalizedMessage());
 					}
 					break;
-				// Only message code 1 is ever sent, so this branch handles other codes only.
+				// Code 1 carries a result; any other code reports a failed load.
 				default:
+					mListView.removeFooterView(mMoreLayout);
 					Toast.makeText(mContext, "数据加载失败，请确保网络、服务正常！",
 							Toast.LENGTH_LONG).show();
 					Log.e(mContext.getClass().getName(),
