@@ -3,6 +3,7 @@ package com.garbeno.yiapp.web.zfrx;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 public class ZfrxDetailAct extends Activity {
 	private String id;
 	private ProgressDialog progressDialog = null;
+	private LoadDataTask loadDataTask = null;
 	private final String TAG = this.getClass().getSimpleName();
 	
 	//新闻详细内容WebView相关变量
@@ -50,8 +52,20 @@ public class ZfrxDetailAct extends Activity {
 		id = this.getIntent().getExtras().getString("id");
 		initTopNav();
 		initWebView();
-		new LoadDataTask().execute();
+		loadDataTask = new LoadDataTask();
+		loadDataTask.execute();
 		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (loadDataTask != null) {
+			loadDataTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -94,8 +108,12 @@ public class ZfrxDetailAct extends Activity {
 				// Every navigation from the loaded page is handed to whichever app handles
 				// ACTION_VIEW for that URI.
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
-				return super.shouldOverrideUrlLoading(view, url);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG+":shouldOverrideUrlLoading()", e.toString());
+				}
+				return true;
 			}
 		};
 		//监听网页加载进度
@@ -180,13 +198,15 @@ public class ZfrxDetailAct extends Activity {
 				new AlertDialog.Builder(mContext).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
 				Log.e(TAG + ":onPostExecute()", "信息详情加载失败，请确保网络、服务正常！");
 			} else {
-				// If "result" or "detail" is absent, the JSONException is only printed and this
-				// initial value is loaded, so no failure dialog appears.
+				// If "result" or "detail" is absent, the JSONException is printed and the
+				// failure dialog is shown instead of loading the page.
 				String detailHtml = "";
 				try {
 					detailHtml = ret.getJSONObject("result").getString("detail");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(mContext).setMessage("信息详情加载失败，请确保网络、服务正常！").show();
+					return;
 				}
 				// With a null base URL, relative links in the HTML have no origin to resolve
 				// against.
