@@ -264,6 +264,8 @@ public class ZfrxNewsAct extends Activity {
                 	}
            		} catch (JSONException e) {  
                     Log.e("BaseFragment - Handler handler - JSONException",e.getLocalizedMessage());
+                    mListView.removeFooterView(mMoreLayout);
+                    Toast.makeText(mContext,"数据加载失败，请确保网络、服务正常！", Toast.LENGTH_LONG).show();
            		} catch (Exception e) {  
            			Log.e("BaseFragment - Handler handler - Exception",e.getLocalizedMessage());
            		}
