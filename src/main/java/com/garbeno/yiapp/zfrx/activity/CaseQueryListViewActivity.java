@@ -79,6 +79,9 @@ public class CaseQueryListViewActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (id < 0) {
+					return;
+				}
 				Intent localIntent = new Intent();
 				localIntent
 						.setClass(mContext, CaseQueryInfoActivity.class);
@@ -189,6 +192,7 @@ public class CaseQueryListViewActivity extends Activity {
 			                handler.sendMessage(localMessage);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
                     }  
                 };  
@@ -269,7 +273,7 @@ public class CaseQueryListViewActivity extends Activity {
            		}
                 break;  
             default:  
-                // Only what 1 is sent in this class, so this branch covers any other message code.
+                // A failed fetch sends what 0, and this branch covers it and any other message code.
                 Toast.makeText(mContext,"数据加载失败，请确保网络、服务正常！", Toast.LENGTH_LONG).show();
                 Log.e(mContext.getClass().getName(), "数据加载失败，请确保网络、服务正常！");
             }  
