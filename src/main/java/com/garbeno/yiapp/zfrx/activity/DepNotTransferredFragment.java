@@ -90,6 +90,9 @@ public class DepNotTransferredFragment extends Fragment {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (id < 0) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(DepNotTransferredFragment.this.getActivity(), NotTransferredMeunActivity.class);
                     intent.putExtra("ID", String.valueOf(mEntityList.get((int) id).getId()));
@@ -187,8 +190,8 @@ public class DepNotTransferredFragment extends Fragment {
                     Log.e("BaseFragment - Handler handler - Exception", localException.getLocalizedMessage());
                 }
                 break;
-            // Reached only for a what other than 1. The worker thread sends only 1, and sends
-            // nothing if it throws.
+            // Reached for a what other than 1, which the worker thread sends when its request
+            // throws.
             default:
                 Toast.makeText(mContext, "数据加载失败，请确保网络、服务正常！", 1).show();
                 Log.e(mContext.getClass().getName(), "数据加载失败，请确保网络、服务正常！");
@@ -280,6 +283,7 @@ public class DepNotTransferredFragment extends Fragment {
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(0);
                             }
                         }
                     }
