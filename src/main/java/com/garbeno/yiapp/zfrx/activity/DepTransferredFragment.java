@@ -89,6 +89,9 @@ public class DepTransferredFragment extends Fragment {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (id < 0) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(DepTransferredFragment.this.getActivity(), TransferredInfoActivity.class);
                     intent.putExtra("ID", String.valueOf(mEntityList.get((int) id).getId()));
@@ -194,8 +197,8 @@ public class DepTransferredFragment extends Fragment {
                     Log.e("BaseFragment - Handler handler - Exception", localException.getLocalizedMessage());
                 }
                 break;
-            // Only a what other than 1 reaches this branch. The worker never sends one, and a
-            // worker that throws posts no message at all.
+            // Only a what other than 1 reaches this branch. The worker sends one when its request
+            // throws.
             default:
                 Toast.makeText(mContext, "数据加载失败，请确保网络、服务正常！", Toast.LENGTH_LONG).show();
                 Log.e(mContext.getClass().getName(), "数据加载失败，请确保网络、服务正常！");
@@ -286,6 +289,7 @@ public class DepTransferredFragment extends Fragment {
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(0);
                             }
                         }
                     }
