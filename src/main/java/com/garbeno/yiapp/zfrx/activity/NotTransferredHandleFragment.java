@@ -72,6 +72,7 @@ public class NotTransferredHandleFragment extends Fragment {
         DatabaseHelper _dbHelper = new DatabaseHelper(getActivity().getApplicationContext());
         SQLiteDatabase _sqlDB = _dbHelper.getReadableDatabase();
         String _defaultName = _dbHelper.queryUserName(_sqlDB, userPortID);
+        _sqlDB.close();
         replyPeople.setText(_defaultName);
 
         Button replyButton = (Button) fragmentView.findViewById(R.id.replyButton);
@@ -138,8 +139,8 @@ public class NotTransferredHandleFragment extends Fragment {
             {
                 case RESULT_STATUS:
                     JSONObject json = (JSONObject)msg.obj; //取出答复结果
-                    // A null result shows nothing to the user.
-                    if (null != json) {
+                    // A null result, or a fragment no longer attached, shows nothing to the user.
+                    if (null != json && null != getActivity()) {
                         try {
                             //errorCode，0为没问题，部分除0以外的代码为有问题
                             int errorCode = json.getInt("errorCode");
