@@ -99,6 +99,7 @@ public class NotTransferredHandleProcessFragment extends Fragment {
                     }
                     else
                     {
+                        if (getActivity() == null) break;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage("信息详情加载失败，请确保网络、服务正常！").show();
                     }
