@@ -134,6 +134,9 @@ public class OverdueActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (id < 0) {
+					return;
+				}
 				// 进入事项详情界面
 				Intent intent = new Intent();
 				// 传递事项编码
