@@ -79,6 +79,9 @@ public class StatisticalReportBaseInfoActivity extends Activity {
 						 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new AlertDialog.Builder(StatisticalReportBaseInfoActivity.this)
+						.setMessage("信息详情加载失败，请确保网络、服务正常！")
+						.show();
 					}
 				} else {
 					new AlertDialog.Builder(StatisticalReportBaseInfoActivity.this)
