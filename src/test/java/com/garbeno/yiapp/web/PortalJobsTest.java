@@ -265,8 +265,8 @@ public class PortalJobsTest extends AppTestBase {
 		Activity q = next(a);
 		assertTrue(q instanceof OnLineQueryInfoActivity);
 		WebView w = (WebView) q.findViewById(R.id.onlinequeryHtml);
-		waitFor(() -> shadowOf(w).getLastLoadData() != null || shown() != null);
-		return shadowOf(w).getLastLoadData() == null ? null : shadowOf(w).getLastLoadData().data;
+		waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null || shown() != null);
+		return shadowOf(w).getLastLoadDataWithBaseURL() == null ? null : shadowOf(w).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

@@ -51,8 +51,8 @@ public class HotlineJobsTest extends AppTestBase {
 
 	private static String html(Activity a, int id) {
 		WebView w = (WebView) a.findViewById(id);
-		waitFor(() -> shadowOf(w).getLastLoadData() != null);
-		return shadowOf(w).getLastLoadData().data;
+		waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(w).getLastLoadDataWithBaseURL().data;
 	}
 
 	private Activity clickRow(Activity a, ListView list, int position) {

@@ -40,8 +40,7 @@ public class CaseQueryInfoActivity extends Activity {
 				// A null result from getDetailData is treated as a failed load.
 				if (jsonStr != null) {
 					WebView webView = (WebView) findViewById(R.id.caseQueryHtml);
-					// The charset travels in the MIME type.
-					webView.loadData(jsonStr, "text/html; charset=UTF-8", null);
+					webView.loadDataWithBaseURL(null, jsonStr, "text/html", "UTF-8", null);
 				} else {
 					new AlertDialog.Builder(CaseQueryInfoActivity.this)
 							.setMessage("信息详情加载失败，请确保网络、服务正常！").show();

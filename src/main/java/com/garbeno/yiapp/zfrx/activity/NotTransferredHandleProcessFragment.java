@@ -92,9 +92,7 @@ public class NotTransferredHandleProcessFragment extends Fragment {
                         String htmlStr = jsonStr;
                         //显示到界面上去
                         WebView webView = (WebView)fragmentView.findViewById(R.id.handleProcessHtml);
-                        // With a null encoding the data is not base64. The charset comes from the
-                        // MIME type.
-                        webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
 
                     }
                     else

@@ -73,9 +73,7 @@ public class OnLineQueryInfoActivity extends Activity {
                     if (htmlStr.length() > 0 && !"".equals(htmlStr)) {
                         //显示到界面上去
                         WebView webView = (WebView) OnLineQueryInfoActivity.this.findViewById(R.id.onlinequeryHtml);
-                        // The charset comes from the MIME type; a null encoding means the data is
-                        // not base64.
-                        webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OnLineQueryInfoActivity.this);
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -38,7 +38,7 @@ public class OverdueTransferredInfoActivity extends Activity {
 					// A non-null result is an HTML page that is rendered directly, not parsed as
 					// JSON.
 					WebView webview = (WebView) findViewById(R.id.overduehandleProcessHtml);
-					webview.loadData(jsonStr, "text/html; charset=UTF-8", null); 
+					webview.loadDataWithBaseURL(null, jsonStr, "text/html", "UTF-8", null); 
 				} else {
 					new AlertDialog.Builder(OverdueTransferredInfoActivity.this)
 					.setMessage("信息详情加载失败，请确保网络、服务正常！")

@@ -41,7 +41,7 @@ public class TransferredInfoActivity extends FragmentActivity {
 				if (jsonStr != null) {	
 					// A non-null result is HTML and is shown as-is in the web view.
 					WebView webview = (WebView) findViewById(R.id.transferredMeunHtml);
-					webview.loadData(jsonStr, "text/html; charset=UTF-8", null); 
+					webview.loadDataWithBaseURL(null, jsonStr, "text/html", "UTF-8", null); 
 				} else {
 					new AlertDialog.Builder(TransferredInfoActivity.this)
 					.setMessage("信息详情加载失败，请确保网络、服务正常！")
