@@ -34,7 +34,7 @@ public class MyReportDepAdapter extends BaseAdapter{
 	}
 
 	public Object getItem(int position) {
-		return list.get(position);
+		return position == 0 ? null : list.get(position - 1);
 	}
 
 	public long getItemId(int position) {
