@@ -45,7 +45,7 @@ public class StatisticalReportDao {
 			HttpPost post = new HttpPost(StaticParam.ZFRX_12345_URL);
 			post.addHeader("Content-Type", "application/json");  
 			post.setHeader("Content-Type", "text/html;charset=UTF-8");
-			StringEntity strEntity = new StringEntity(jsonRequest.toString()); 
+			StringEntity strEntity = new StringEntity(jsonRequest.toString(), "UTF-8"); 
 			strEntity.setContentType("text/json");
 			strEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));  
 			post.setEntity(strEntity);
@@ -81,7 +81,13 @@ public class StatisticalReportDao {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return  strbuffer.toString();  
 	}  
 }
