@@ -79,10 +79,14 @@ public class TransferredInfoDao {
 		strEntity.setContentType("text/json;charset=UTF-8");
 		strEntity.setContentEncoding("UTF-8");
 		post.setEntity(strEntity);
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() == 200) {//服务器响应
-			return WebRegDao.readResult(response.getEntity().getContent());
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {//服务器响应
+				return WebRegDao.readResult(response.getEntity().getContent());
+			}
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return null;
 	}
 }
