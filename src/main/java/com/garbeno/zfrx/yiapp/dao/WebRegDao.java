@@ -97,7 +97,7 @@ public class WebRegDao {
 
 	
 	/**
-	 * Reads only the first line of the stream. The reader is closed only when that line exists.
+	 * Reads only the first line of the stream. The reader is always closed afterwards.
 	 */
 	public static String readResult(InputStream in) {  
 		StringBuffer strbuffer = new StringBuffer();
@@ -111,7 +111,13 @@ public class WebRegDao {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return  strbuffer.toString();  
 	}  
 }
