@@ -84,8 +84,8 @@ public class ForumJobsTest extends AppTestBase {
 	/** The HTML a thread screen shows, once loaded. */
 	private static String page(Activity detail) {
 		WebView web = (WebView) detail.findViewById(R.id.bbs_postinfo);
-		waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		return shadowOf(web).getLastLoadData().data;
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static void type(Activity a, int id, String text) {

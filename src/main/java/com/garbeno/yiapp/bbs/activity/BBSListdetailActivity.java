@@ -53,7 +53,7 @@ public class BBSListdetailActivity extends Activity {
 
 						//显示帖子内容
 						WebView infoList = (WebView) findViewById(R.id.bbs_postinfo);
-						infoList.loadData(postInfo, "text/html; charset=UTF-8", null);
+						infoList.loadDataWithBaseURL(null, postInfo, "text/html", "UTF-8", null);
 						
 					}else{
 						new AlertDialog.Builder(BBSListdetailActivity.this).setMessage("信息详情加载失败，请确保网络、服务正常！").show();

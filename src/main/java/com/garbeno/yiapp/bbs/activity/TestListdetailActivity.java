@@ -45,7 +45,7 @@ public class TestListdetailActivity extends Activity {
 								.getString("html");
 						html = html.replace(".#", "#");
 						WebView mWebView = (WebView) findViewById(R.id.bbs_postinfo);
-						mWebView.loadData(html, "text/html; charset=UTF-8", null);
+						mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 					} else {
 						new AlertDialog.Builder(TestListdetailActivity.this)
