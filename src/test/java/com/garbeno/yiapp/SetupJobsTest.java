@@ -26,6 +26,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,6 +65,12 @@ public class SetupJobsTest extends AppTestBase {
 		assertEquals(StaticParam.MEMBER_APPLY_URL, webOf(apply).getLastLoadedUrl());
 		bridge(apply);
 		assertEquals("javascript:setCodes('dev-staff','dev-staff','1001')", webOf(apply).getLastEvaluatedJavascript());
+		// the form's file field opens the image chooser and gets the picked file back
+		Uri[][] picked = new Uri[1][];
+		assertTrue(webOf(apply).getWebChromeClient().onShowFileChooser(null, uris -> picked[0] = uris, null));
+		Intent chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
+		shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		assertEquals("content://media/1", picked[0][0].toString());
 		pick(setup, "tel_about");
 		confirm();
 		ClipboardManager cm = (ClipboardManager) setup.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.garbeno.yiapp.AppTestBase;
 import com.garbeno.yiapp.R;
+import com.garbeno.yiapp.log.xml.GetNoticeXml;
 import com.garbeno.yiapp.notice.person.NoticePersonActivity;
 
 /** The notice jobs (issue 7), each from the staff home. */
@@ -54,6 +57,12 @@ public class NoticeJobsTest extends AppTestBase {
 		int i = java.util.Arrays.asList(rows(lv).split("\n")).indexOf(row(lv, text));
 		lv.performItemClick(lv.getChildAt(i), i, i);
 		return next(a);
+	}
+
+	@Test
+	public void aNoticeWithAnEmptyLastFieldStaysInTheList() throws Exception {
+		List<NoticeEntity> got = GetNoticeXml.PullParseXML("<notice><item>停电通知@@明日停电。@@2024-05-08 09:00@@0@@9@@1@@</item></notice>");
+		assertEquals("停电通知 ", got.get(0).getTitle() + " " + got.get(0).getSender());
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class HotlineJobsTest extends AppTestBase {
 		assertEquals(1, rows((ListView) dep.findViewById(R.id.depNotTransferredListView)));
 		ListView had = (ListView) dep.findViewById(R.id.depTransferredListView);
 		assertEquals(20, rows(had));
+		had.performItemClick(null, 20, had.getAdapter().getItemId(20)); // the loading footer opens nothing
 		had.setSelection(had.getCount() - 1);
 		waitFor(() -> had.getAdapter().getCount() == 23);
 		Activity info = clickRow(dep, had, 0);
