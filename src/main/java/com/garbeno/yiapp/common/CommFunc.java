@@ -272,6 +272,7 @@ public class CommFunc {
 
 		// 创建httpClient对象
 		HttpClient httpClient = new DefaultHttpClient();
+		try {
 		HttpResponse httpResponse = null;
 		try {
 			// 执行请求操作，并拿到结果（同步阻塞）
@@ -316,6 +317,9 @@ public class CommFunc {
 		}
 
 		return jn;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 

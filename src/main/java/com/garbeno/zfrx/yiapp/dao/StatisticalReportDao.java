@@ -30,6 +30,7 @@ public class StatisticalReportDao {
 		// check for null.
 		JSONObject jsonRequest = new JSONObject();
 		JSONObject jsonResult = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			jsonRequest.put("meid", StaticParam.MEID);
 			// When no IMSI is known, the key is still sent, with an empty string as its value.
@@ -41,7 +42,6 @@ public class StatisticalReportDao {
 			jsonRequest.put("method","m_getTableList");
 			// The caller's parameters travel as a JSON string, not as a nested object.
 			jsonRequest.put("param",jsonParm.toString());
-			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(StaticParam.ZFRX_12345_URL);
 			post.addHeader("Content-Type", "application/json");  
 			post.setHeader("Content-Type", "text/html;charset=UTF-8");
@@ -63,6 +63,8 @@ public class StatisticalReportDao {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return jsonResult;	
 	}

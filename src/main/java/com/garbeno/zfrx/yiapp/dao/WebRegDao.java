@@ -26,6 +26,7 @@ public class WebRegDao {
 		// answers 200 with parseable JSON, and errors are only printed.
 		JSONObject jsonRequest = new JSONObject();
 		JSONObject jsonResult = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			jsonRequest.put("meid", StaticParam.MEID);
 			// The imsi key is always present, and it is empty when no IMSI is known.
@@ -36,7 +37,6 @@ public class WebRegDao {
 			}
 			jsonRequest.put("method","m_submitRecorder");
 			jsonRequest.put("param",jsonParm.toString());
-			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(StaticParam.ZFRX_12345_URL);
 			post.addHeader("Content-Type", "application/json");  
 			post.setHeader("Content-Type", "text/xml;charset=UTF-8");
@@ -60,6 +60,8 @@ public class WebRegDao {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return jsonResult;	
 	}
@@ -73,8 +75,8 @@ public class WebRegDao {
 		// Posts the caller's JSON as it is, with no device ids or method wrapper, to the online
 		// query URL. Returns the raw reply text, or null on a non-200 status or any exception.
 		String strResult = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-	        HttpClient client = new DefaultHttpClient();
 	        HttpPost post = new HttpPost(StaticParam.ZFRX_ONLINEQUERY_INFO_URL);
 	        post.addHeader("Content-Type", "application/json");  
 			post.setHeader("Content-Type", "text/xml;charset=UTF-8");
@@ -89,6 +91,8 @@ public class WebRegDao {
 			} 	
         } catch (Exception ex) {
         	ex.printStackTrace();
+        } finally {
+        	client.getConnectionManager().shutdown();
         }
 
 		return strResult;
