@@ -146,8 +146,18 @@ public class MemberActivity extends Activity implements View.OnClickListener{
                         }
                         
                         String[] updateTmpAry = updateTmp.split("@@");                              
-                        updateNewUrl=updateTmpAry[1];
-                        if (lcver < Integer.parseInt(updateTmpAry[0])) {// 进行更新
+                        int serverVersion = 0;
+                        boolean validReply = false;
+                        if (updateTmpAry.length > 1) {
+                                updateNewUrl=updateTmpAry[1];
+                                try {
+                                        serverVersion = Integer.parseInt(updateTmpAry[0]);
+                                        validReply = true;
+                                } catch (NumberFormatException e2) {
+                                        Log.e("AboutActivity-" + "updateAPK()-2", "ex:" + e2.toString());
+                                }
+                        }
+                        if (validReply && lcver < serverVersion) {// 进行更新
                                 final AlertDialog.Builder builderupdate = new AlertDialog.Builder(mContext);
                                 String about_update = "发现软件已发布更新，build" + updateTmpAry[0] + "，是否下载？";
                                 builderupdate

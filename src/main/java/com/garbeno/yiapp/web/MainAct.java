@@ -469,8 +469,22 @@ public class MainAct extends FragmentActivity implements View.OnClickListener {
 					Log.e("AboutActivity-updateAPK()-1", "ex:" + ex.toString());
 				}
 				String[] updateTmpAry=updateTmp.split("@@");
-				updateNewUrl=updateTmpAry[1];
-				if(localVersion<Integer.parseInt(updateTmpAry[0])){//检测到有更新
+				int serverVersion=0;
+				boolean validReply=false;
+				if(updateTmpAry.length>1){
+					updateNewUrl=updateTmpAry[1];
+					try{
+						serverVersion=Integer.parseInt(updateTmpAry[0]);
+						validReply=true;
+					}catch(NumberFormatException e2){
+						Log.e("AboutActivity-updateAPK()-2", "ex:" + e2.toString());
+					}
+				}
+				if(!validReply){
+					new AlertDialog.Builder(_context)
+					.setMessage("数据加载失败，请确保网络、服务正常！")
+					.show();
+				}else if(localVersion<serverVersion){//检测到有更新
 					String about_update = "发现软件已发布更新，build" + updateTmpAry[0] + "，是否下载？";
 					new AlertDialog.Builder(_context)
 					.setIcon(R.drawable.yz_launcher)
