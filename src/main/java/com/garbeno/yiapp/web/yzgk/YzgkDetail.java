@@ -36,6 +36,7 @@ public class YzgkDetail extends Activity {
 	private Context mContext;
 	private String DetailCode;
 	private ProgressDialog progressDialog = null;
+	private LoadDataTask loadDataTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +46,20 @@ public class YzgkDetail extends Activity {
 		DetailCode = bundle.getString("detailCode");
 		initTopNav();
 		initWebView();
-		new LoadDataTask().execute();
+		loadDataTask = new LoadDataTask();
+		loadDataTask.execute();
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadDataTask != null) {
+			loadDataTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void initTopNav() {
