@@ -50,8 +50,8 @@ public class StatisticalReportDepInfoActivity extends Activity {
 				if (jsonRequest != null) {
 					try {
 						// The expected shape is {"result":{"tablelistArray":[rows]}}. Any missing
-						// key throws JSONException, and nothing is shown because the adapter is
-						// set only after every row parses.
+						// key throws JSONException, and no row is shown because the adapter is
+						// set only after every row parses; the failure dialog appears instead.
 						JSONObject jsonRst = jsonRequest.getJSONObject("result");
 						JSONArray jsonTabelArray = jsonRst.getJSONArray("tablelistArray");
 						for(int i=0; i<jsonTabelArray.length(); i++){
@@ -74,6 +74,9 @@ public class StatisticalReportDepInfoActivity extends Activity {
 						meunListView.setAdapter(myReportDepAdapter);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						new AlertDialog.Builder(StatisticalReportDepInfoActivity.this)
+						.setMessage("信息详情加载失败，请确保网络、服务正常！")
+						.show();
 					}
 				} else {
 					new AlertDialog.Builder(StatisticalReportDepInfoActivity.this)
