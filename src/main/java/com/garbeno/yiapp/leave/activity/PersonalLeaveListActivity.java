@@ -133,6 +133,7 @@ public class PersonalLeaveListActivity extends Activity {
 						// Clearing first keeps repeated loads from onResume from piling up
 						// duplicate rows.
 						mList.clear();
+						mAdapter.notifyDataSetChanged();
 						JSONArray result = jsonResult.getJSONArray("result");
 						System.out.println(result.toString());
 						if (result.length() == 0) {

@@ -373,6 +373,7 @@ public class LogsActivity extends BaseActivity
 		this.resultList.clear();
 		this.resultListTemp.clear();
 		this.LogDaoList.clear();
+		this.mListViewAdapter.notifyDataSetChanged();
 		this.flag = 1;
 		this.query_key = "";
 		loadingData();

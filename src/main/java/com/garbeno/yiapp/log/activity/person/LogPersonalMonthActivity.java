@@ -153,6 +153,9 @@ public class LogPersonalMonthActivity extends BaseActivity {
 				// query_month.
 				LogParam.LOG_P_TIME = time; 
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 
 				// Only updated after the request starts, so the next click moves on from this
@@ -221,6 +224,9 @@ public class LogPersonalMonthActivity extends BaseActivity {
 						true, false);
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// Same order as the back button: first the request with LOG_P_TIME, then LogTime
 				// becomes the new starting month.
@@ -401,6 +407,9 @@ public class LogPersonalMonthActivity extends BaseActivity {
 		// ========返回时更新列表
 		
 		mEntityList.clear();
+		if (l_adapter != null) {
+			l_adapter.notifyDataSetChanged();
+		}
 		// The first resume follows onCreate, which has already started a load, so it is skipped.
 		// Later resumes, such as returning from LogMView, reload the month in LOG_YEAR and
 		// LOG_MONTH.

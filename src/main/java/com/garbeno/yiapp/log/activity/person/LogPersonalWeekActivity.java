@@ -118,6 +118,9 @@ public class LogPersonalWeekActivity extends BaseActivity {
 				// set before loadingData is called.
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// LogTime is moved on to the new yyyyMM (e.g. 202312) so the next click steps from
 				// the month now shown.
@@ -166,6 +169,9 @@ public class LogPersonalWeekActivity extends BaseActivity {
 						false);
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				LogParam.LogTime = Integer.valueOf(timetemp);
 
@@ -346,6 +352,9 @@ public class LogPersonalWeekActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		this.mEntityList.clear();
+		if (l_adapter != null) {
+			l_adapter.notifyDataSetChanged();
+		}
 		// The first onResume follows onCreate, which has already started a load, so it is skipped.
 		// Later resumes reload with the current LogParam month.
 		if (Flag_fir != 0) {

@@ -104,6 +104,9 @@ public class LogPersonalWeekSuActivity extends BaseActivity {
 				// The worker thread reads LOG_P_TIME, so it must be set before loadingData starts.
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// LogTime is updated only after the load is started; the next back or forward
 				// click reads it as the new starting month.
@@ -153,6 +156,9 @@ public class LogPersonalWeekSuActivity extends BaseActivity {
 						true, false);
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				LogParam.LogTime = Integer.valueOf(timetemp);
 			}
@@ -234,6 +240,9 @@ public class LogPersonalWeekSuActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		mEntityList.clear();
+		if (l_adapter != null) {
+			l_adapter.notifyDataSetChanged();
+		}
 		// Later resumes, such as returning from LogWView, reload the list and rebuild the title
 		// from LOG_YEAR and LOG_MONTH.
 		if (Flag_fir != 0) {

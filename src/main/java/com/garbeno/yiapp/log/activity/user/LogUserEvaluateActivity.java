@@ -91,6 +91,9 @@ public class LogUserEvaluateActivity extends BaseActivity {
 				mYear=mYear-1;
 				tv_log_time.setText(mYear+"年季度评价");
 				mEntityList.clear();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.notifyDataSetChanged();
+				}
 				loadingData();
 			}
 		});
@@ -105,6 +108,9 @@ public class LogUserEvaluateActivity extends BaseActivity {
 				mYear=mYear+1;
 				tv_log_time.setText(mYear+"年季度评价");
 				mEntityList.clear();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.notifyDataSetChanged();
+				}
 				loadingData();
 			}
 		});

@@ -132,6 +132,9 @@ public class LogUserListActivity extends BaseActivity {
 				// starts.
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// LogTime is only advanced after the request is started; the next click parses
 				// this new value.
@@ -177,6 +180,9 @@ public class LogUserListActivity extends BaseActivity {
 				// starts.
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.notifyDataSetChanged();
+				}
 				loadingData();
 				LogParam.LogTime = Integer.valueOf(temp_time);
 			}
@@ -335,6 +341,9 @@ public class LogUserListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		mEntityList.clear();
+		if (mListViewAdapter != null) {
+			mListViewAdapter.notifyDataSetChanged();
+		}
 		Log.w("userlist", "user日志列表");
 		// The first onResume follows onCreate, which has already started a load, so only later
 		// resumes reload, for example after returning from LogView.

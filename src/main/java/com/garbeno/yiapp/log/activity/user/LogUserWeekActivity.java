@@ -120,6 +120,9 @@ public class LogUserWeekActivity extends BaseActivity {
 				// set before loadingData starts.
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// LogTime becomes the new yyyyMM value, e.g. 202312, which the next click parses.
 				LogParam.LogTime = Integer.valueOf(timetemp3);
@@ -167,6 +170,9 @@ public class LogUserWeekActivity extends BaseActivity {
 						"信息加载中...", true, false);
 				LogParam.LOG_P_TIME = time;
 				mEntityList.clear();
+				if (l_adapter != null) {
+					l_adapter.notifyDataSetChanged();
+				}
 				loadingData();
 				// LogTime becomes the new yyyyMM value, e.g. 202501.
 				LogParam.LogTime = Integer.valueOf(timetemp4);
@@ -339,6 +345,9 @@ public class LogUserWeekActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		mEntityList.clear();
+		if (l_adapter != null) {
+			l_adapter.notifyDataSetChanged();
+		}
 		// onCreate already loads on the first resume, so only later resumes, such as returning
 		// from the detail screen, load again.
 		if (Flag_fir != 0) {
