@@ -357,6 +357,7 @@ public class LogLoginActivity extends BaseActivity {
 										.setMessage("该用户ID(" + LogParam.PERSONS_ID_LIST.get(i) + ")已被停用，请联系管理员")
 										.setNegativeButton("确定",null).show();
 										
+										sqliteDatabase.close();
 										return;
 									}
 									LogParam.PERSONS_NAME_LIST.add(userName);

@@ -314,6 +314,7 @@ public class LogfActivity extends BaseActivity {
 											String depName = databaseHelper
 													.queryKsnameByID(database,
 															ksbm);
+											database.close();
 											String name = LogDaoList.get(
 													position).getDisplay_name();
 											@SuppressWarnings("unused")
@@ -345,6 +346,7 @@ public class LogfActivity extends BaseActivity {
 															LogDaoList.get(
 																	position)
 																	.getDepid());
+											database.close();
 											String name = LogDaoList.get(
 													position).getDisplay_name();
 											LogParam.SELECT_NAME = name;
@@ -745,6 +747,7 @@ public class LogfActivity extends BaseActivity {
 		resultList.clear();
 		resultListTemp.clear();
 		LogDaoList.clear();
+		mListViewAdapter.notifyDataSetChanged();
 		// A date change drops the group filter, so flag 1 makes CreatDialog clear the old choice.
 		log_select.setText("选择分口");
 		flag = 1;
@@ -1066,6 +1069,7 @@ public class LogfActivity extends BaseActivity {
 							.getReadableDatabase();
 					String dep = databaseHelper.queryDeptNameByID(database,
 							LogDaoList.get(position).getDepid());
+					database.close();
 					String name = LogDaoList.get(position).getDisplay_name();
 					LogParam.SELECT_NAME = name;
 					LogParam.SELECT_DEP = dep;

@@ -38,9 +38,8 @@ public class LogTabWidgetAdadter extends BaseAdapter {
 				layoutInflater = LayoutInflater.from(paramContext); 
 				list = paramList;
 				this.type=type;
-				// Opened once and reused for every name lookup in getView.
+				// The helper is created once here; getView opens the database for its name lookups and closes it after.
 				localDatabaseHelper = new DatabaseHelper(paramContext);
-				localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
 			}
 
 			public class ListItemView
@@ -73,6 +72,7 @@ public class LogTabWidgetAdadter extends BaseAdapter {
 			StringBuilder localStringBuilder = null;
 			LogDao logDao = (LogDao)list.get(arg0);
 			ListItemView listItemView=new ListItemView();
+			localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
 			
 			 View convertView=layoutInflater.inflate(R.layout.log_listall_item, null);
 			
@@ -176,6 +176,7 @@ public class LogTabWidgetAdadter extends BaseAdapter {
 					
 					
 				}
+				localSQLiteDatabase.close();
 				return convertView;
 			}
 }

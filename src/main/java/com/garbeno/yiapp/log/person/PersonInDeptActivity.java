@@ -117,6 +117,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 		SQLiteDatabase localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
 
 		personList = localDatabaseHelper.queryPerson(localSQLiteDatabase,deptID);
+		localSQLiteDatabase.close();
 		
 		expandableListView = (ExpandableListView) findViewById(R.id.expandablelist);
 		// InitData must run before the adapter is built, because the adapter reads groupList and
@@ -343,6 +344,7 @@ public class PersonInDeptActivity extends BaseActivity implements ExpandableList
 			childList.add(childTemp);
 			depIDList.add(depIDListTemp);
 		}
+		localSQLiteDatabase.close();
 	}
 
 	class MyexpandableListAdapter extends BaseExpandableListAdapter {
