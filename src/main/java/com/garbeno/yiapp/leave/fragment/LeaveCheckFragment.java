@@ -103,6 +103,11 @@ public class LeaveCheckFragment extends BaseFragment {
 		// activity is going away.
 		localActivityManager.dispatchPause(getActivity().isFinishing());
 	}
+	@Override
+	public void onDestroyView() {
+		localActivityManager.dispatchDestroy(getActivity().isFinishing());
+		super.onDestroyView();
+	}
 	public void findTabView() {
 		// TabHost.setup looks its children up by these framework ids, so the layout must use
 		// android:id/tabhost and android:id/tabs.

@@ -98,6 +98,11 @@ public class LeaveSendFragment extends BaseFragment {
 		// paused.
 		localActivityManager.dispatchPause(getActivity().isFinishing());
 	}
+	@Override
+	public void onDestroyView() {
+		localActivityManager.dispatchDestroy(getActivity().isFinishing());
+		super.onDestroyView();
+	}
 	public void findTabView() {
 		tabHost = (TabHost) mMainView.findViewById(android.R.id.tabhost);
 		tabWidget = (TabWidget) mMainView.findViewById(android.R.id.tabs);
