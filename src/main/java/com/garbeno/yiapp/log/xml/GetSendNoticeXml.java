@@ -46,9 +46,9 @@ public class GetSendNoticeXml {
 					NoticeDatas = new NoticeEntity();
 					String noticeInfo = parser.nextText();
 					// Fields in order: title, content, time, notice ID, sender, with no flag or
-					// type. Fewer than five entries throw out of the method, and split drops
-					// trailing empty fields.
-					String[] datas = noticeInfo.split("@@");
+					// type. Fewer than five entries throw out of the method; trailing empty fields
+					// are kept.
+					String[] datas = noticeInfo.split("@@", -1);
 					NoticeDatas.setTitle(datas[0]); // 一共5个字段
 					NoticeDatas.setContent(datas[1]);
 					NoticeDatas.setTime(datas[2]);
