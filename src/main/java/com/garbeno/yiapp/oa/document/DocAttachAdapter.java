@@ -228,6 +228,9 @@ public class DocAttachAdapter extends BaseAdapter {
 			Log.i(toString(), strURL);
 			if(downloadFile(strURL, downFullFile)>0) {
 				downHandler.sendMessage(message);
+			} else {
+				message.what = DOWNLOAD_FAIL;
+				downHandler.sendMessage(message);
 			}
 			is_downing = false;
 		} catch (Exception e) {
@@ -271,7 +274,7 @@ public class DocAttachAdapter extends BaseAdapter {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				totalSize += (long)readsize;
-				if((downloadCount==0)||((int) (totalSize * 100 / updateTotalSize)-5>downloadCount)){
+				if(updateTotalSize>0&&((downloadCount==0)||((int) (totalSize * 100 / updateTotalSize)-5>downloadCount))){
 				downloadCount+=5;
 				downNotification.contentView.setProgressBar(R.id.update_notification_progressbar,100, (int) (totalSize * 100 / updateTotalSize), false);
 				downNotification.contentView.setTextViewText(R.id.update_notification_progresstext, ((int) (totalSize * 100 / updateTotalSize)) + "%");

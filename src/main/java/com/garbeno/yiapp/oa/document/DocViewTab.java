@@ -522,9 +522,8 @@ public class DocViewTab extends Activity {
 	class downRunnable implements Runnable{
 		Message message = downHandler.obtainMessage();
 		public void run() {
-			// The message is obtained once per runnable and sent at most once. COMPLETE is posted
-			// only when downloadFile returns more than 0 bytes, so an empty body posts no message
-			// at all.
+			// The message is obtained once per runnable and sent exactly once. COMPLETE is posted
+			// only when downloadFile returns more than 0 bytes; an empty body posts DOWNLOAD_FAIL.
 			message.what = DOWNLOAD_COMPLETE;
 			is_downing = true;
 			try{
@@ -541,6 +540,10 @@ public class DocViewTab extends Activity {
 				Log.i(this.toString(), strURL);
 				if(downloadFile(strURL, downFullFile)>0L)
 					downHandler.sendMessage(message);
+				else{
+					message.what = DOWNLOAD_FAIL;
+					downHandler.sendMessage(message);
+				}
 
 				is_downing = false;    	         
 			}
