@@ -56,8 +56,8 @@ public class NoticeHZInfo extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only the loader thread posts here, and only with what 1; any other value shows the
-			// failure toast.
+			// Only the loader thread posts here: what 1 with a result, what 0 when the load fails,
+			// which shows the failure toast.
 			case 1:// 成功返回数据
 				// A null result, from a failed call or parse, leaves the screen unchanged.
 				if (perResult != null) {
@@ -238,6 +238,7 @@ public class NoticeHZInfo extends BaseActivity {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				};
