@@ -27,6 +27,7 @@ public class BBSFragmentDao {
 	public static JSONObject getDate(String method, JSONObject jsonParm) {
 		JSONObject json = new JSONObject();
 		JSONObject JSON = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			json.put("meid", StaticParam.MEID);
 			// A null IMSI is sent as "0" so the "imsi" key is always present.
@@ -54,7 +55,6 @@ public class BBSFragmentDao {
 			}
 			// param goes in as a JSON string nested in the body, not as an object.
 			json.put("param", jsonParm.toString());
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(path);
 			request.addHeader("Content-Type", "application/json");
 			request.setHeader("Content-Type", "text/xml;charset=UTF-8");
@@ -83,6 +83,8 @@ public class BBSFragmentDao {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return JSON;
 	}
