@@ -52,8 +52,14 @@ public class UnReadTabWidget extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != mLoadGen) {
+					break;
+				}
+				perResult = (List<NoticeEntity>) msg.obj;
 				// A null parse result leaves the list unchanged and shows nothing.
 				if (perResult != null) {
+					// sRow moves forward only when a page has arrived.
+					sRow += perRow;
 					// 服务端已无更多数据可加载
 					if (perResult.size() < perRow) {
 						listView.removeFooterView(mLoadLayout);
@@ -93,6 +99,7 @@ public class UnReadTabWidget extends BaseActivity {
 	int sRow = -1;
 	// 每次查询条目数
 	int perRow = 10;
+	private int mLoadGen = 0;
 	// 加载条默认布局参数
 	private final LinearLayout.LayoutParams mProgressBarLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -170,8 +177,6 @@ public class UnReadTabWidget extends BaseActivity {
 		soapObject.addProperty("sRow", sRow);
 		soapObject.addProperty("eRow", sRow + perRow - 1);
 		soapObject.addProperty("key", "");
-		// The counter moves on before the request is sent and moves back if the request fails.
-		sRow += perRow;
 		SoapSerializationEnvelope ssEnvelope = new SoapSerializationEnvelope(SoapParam.VER);
 		ssEnvelope.dotNet = SoapParam.dotNet;
 		ssEnvelope.setOutputSoapObject(soapObject);
@@ -195,11 +200,9 @@ public class UnReadTabWidget extends BaseActivity {
 			}
 		} catch (SocketTimeoutException e) {
 			Log.e(toString(), e.toString());
-			sRow -= perRow;
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Log.e(toString(), e.toString());
-			sRow -= perRow;
 			handler.sendEmptyMessage(0);
 		}
 
@@ -238,20 +241,23 @@ public class UnReadTabWidget extends BaseActivity {
 			// Recording the position keeps repeated onScroll calls at the same spot from loading
 			// again.
 			mLastItem = firstVisibleItem;
-			// At most one load thread runs at a time.
+			// At most one load thread per resume runs at a time.
 			if ((mThread == null) || (!mThread.isAlive())) {
+				final int gen = mLoadGen;
 				mThread = new Thread() {
 					@Override
 					public void run() {
 						try {
-							// Runs off the UI thread. The handler reads perResult after receiving
-							// the message.
+							// Runs off the UI thread. The parsed page travels in the message and is
+							// stored in perResult by the handler.
 							perXmlStr = getNoticeList();
 
-							perResult = GetNoticeXml.PullParseXML(perXmlStr);
+							List<NoticeEntity> page = GetNoticeXml.PullParseXML(perXmlStr);
 
 							Message message = new Message();
 							message.what = 1;
+							message.arg1 = gen;
+							message.obj = page;
 							handler.sendMessage(message);
 
 						} catch (Exception e) {
@@ -271,6 +277,8 @@ public class UnReadTabWidget extends BaseActivity {
 		mLastItem = -1;
 		sRow = 1;
 		perRow = 10;
+		mLoadGen++;
+		mThread = null;
 		if (mListViewAdapter == null) {
 			// 初始化视图
 			initLoadingLayout();
