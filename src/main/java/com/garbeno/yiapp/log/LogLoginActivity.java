@@ -522,7 +522,9 @@ public class LogLoginActivity extends BaseActivity {
 			if(data.isEmpty()){
 				depIDMax = databaseHelper.queryBmksdepID(sqliteDatabase, deptIDTemp);
 				data = databaseHelper.queryDepdepID(sqliteDatabase, depIDMax);
-				name = data.get(0).getDeptName();
+				if(!data.isEmpty()){
+					name = data.get(0).getDeptName();
+				}
 			}else{
 				name = data.get(0).getDeptName();
 			}
