@@ -25,7 +25,6 @@ import com.garbeno.yiapp.leave.activity.LeaveCheckedListActivity;
 import com.garbeno.yiapp.leave.activity.LeaveUncheckListActivity;
 import com.garbeno.yiapp.leave.activity.PersonalLeaveListActivity;
 import com.garbeno.yiapp.log.fragment.BaseFragment;
-import com.garbeno.yiapp.util.ScreenUtil;
 
 /**
  * <p>Description:审核假
@@ -164,12 +163,12 @@ public class LeaveCheckFragment extends BaseFragment {
 		int width = wm.getDefaultDisplay().getWidth();
 		// This is half of the screen width minus the popup width, both in pixels. For example,
 		// 360 and 180 give 90.
-		int xoffInDip = (width - contentView.getMeasuredWidth()) / 2;
+		int xoff = (width - contentView.getMeasuredWidth()) / 2;
 		int height = contentView.getMeasuredHeight();
 		// This is the vertical midpoint of rl_top on screen. A bar at y=50 with height 100 gives
 		// 150 - 50 = 100.
 		int position_y = anchor_rect.bottom - anchor_rect.height() / 2;
-		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip,
+		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoff,
 				position_y);
 		LinearLayout ll_r = (LinearLayout) contentView.findViewById(R.id.ll_r);
 		ll_r.setOnClickListener(new View.OnClickListener() {

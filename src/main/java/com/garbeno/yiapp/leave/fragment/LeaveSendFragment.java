@@ -25,7 +25,6 @@ import com.garbeno.yiapp.leave.activity.LeaveAllListActivity;
 import com.garbeno.yiapp.leave.activity.LeaveCheckedListActivity;
 import com.garbeno.yiapp.leave.activity.LeaveUncheckListActivity;
 import com.garbeno.yiapp.log.fragment.BaseFragment;
-import com.garbeno.yiapp.util.ScreenUtil;
 
 /**
  * <p>Description:申请假
@@ -152,11 +151,11 @@ public class LeaveSendFragment extends BaseFragment {
 				LayoutParams.WRAP_CONTENT);
 		WindowManager wm = (WindowManager) getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-		int xoffInDip = (width - contentView.getMeasuredWidth()) / 2;
+		int xoff = (width - contentView.getMeasuredWidth()) / 2;
 		int height = contentView.getMeasuredHeight();
 		// The popup's y is halfway down rl_top: a top of 50 and a height of 100 give 100.
 		int position_y = anchor_rect.bottom - anchor_rect.height() / 2;
-		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip,
+		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoff,
 				position_y);
 		LinearLayout ll_1 = (LinearLayout) contentView.findViewById(R.id.ll_1);
 		ll_1.setOnClickListener(new View.OnClickListener() {

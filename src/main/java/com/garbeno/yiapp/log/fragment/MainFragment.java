@@ -23,7 +23,6 @@ import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.common.LogParam;
 import com.garbeno.yiapp.log.activity.LogfActivity;
 import com.garbeno.yiapp.log.activity.LogsActivity;
-import com.garbeno.yiapp.util.ScreenUtil;
 
 /**
  * Log screen with two tab pages: tag "0" hosts LogfActivity and tag "1" hosts LogsActivity. The
@@ -156,13 +155,13 @@ public class MainFragment extends BaseFragment {
 		int contentViewWidth = contentView.getMeasuredWidth();
 
 		// The x offset is half of (display width minus popup width), both in pixels.
-		int xoffInDip = (width - contentViewWidth) / 2;
+		int xoff = (width - contentViewWidth) / 2;
 
 		// This is the vertical centre of rl_top on screen. For example, top 50 and height 100 give
 		// bottom 150, and y = 150 - 50 = 100.
 		int position_y = anchor_rect.bottom - anchor_rect.height() / 2;
 
-		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip,
+		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoff,
 				position_y);
 
 		// 部门之间切换

@@ -34,7 +34,6 @@ import com.garbeno.yiapp.log.activity.user.LogUserMonthActivity;
 import com.garbeno.yiapp.log.activity.user.LogUserWeekActivity;
 import com.garbeno.yiapp.log.activity.user.LogUserWeekSuActivity;
 import com.garbeno.yiapp.log.view.DoubleDatePickerDialog;
-import com.garbeno.yiapp.util.ScreenUtil;
 
 /**
  * Personal log screen with five tab pages tagged "0" to "4". The title popup and the date refresh
@@ -237,9 +236,9 @@ public class PersonalFragment extends BaseFragment {
 		int contentViewWidth = contentView.getMeasuredWidth();
 		// The x offset is half of (display width minus popup width) in pixels. y is
 		// the vertical centre of rl_top: top 50 and height 100 give 100.
-		int xoffInDip = (width - contentViewWidth) / 2;
+		int xoff = (width - contentViewWidth) / 2;
 		int position_y = anchor_rect.bottom - anchor_rect.height() / 2;
-		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip,
+		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoff,
 				position_y);
 
 		// 切换标签页

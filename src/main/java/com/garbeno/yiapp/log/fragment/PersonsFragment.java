@@ -33,7 +33,6 @@ import com.garbeno.yiapp.log.activity.user.LogUserMonthActivity;
 import com.garbeno.yiapp.log.activity.user.LogUserWeekActivity;
 import com.garbeno.yiapp.log.activity.user.LogUserWeekSuActivity;
 import com.garbeno.yiapp.log.view.DoubleDatePickerDialog;
-import com.garbeno.yiapp.util.ScreenUtil;
 
 public class PersonsFragment extends BaseFragment {
 

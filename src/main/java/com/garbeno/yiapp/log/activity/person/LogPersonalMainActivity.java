@@ -22,7 +22,6 @@ import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.common.LogParam;
 import com.garbeno.yiapp.log.view.DoubleDatePickerDialog;
 import com.garbeno.yiapp.log.view.PersonPopupWindow;
-import com.garbeno.yiapp.util.ScreenUtil;
 
 /**
  * Tab host for the personal log screens. It owns the selected month in LogParam, and its five tabs
@@ -264,11 +263,11 @@ public class LogPersonalMainActivity extends TabActivity implements
 		int width = wm.getDefaultDisplay().getWidth();
 		int contentViewHeight = contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();
-		 int xoffInDip = (width - contentViewWidth)/2;
+		 int xoff = (width - contentViewWidth)/2;
 		 // Vertical centre of the title view in screen pixels. For example, top 50 and height 100
 		 // give bottom 150 and y 100.
 		 int position_y = anchor_rect.bottom - anchor_rect.height()/2;
-		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoffInDip,
+		popupWindow.showAtLocation(v_base, Gravity.NO_GRAVITY, xoff,
 				position_y);
 		// The row handlers below repeat the mapping in OnclickTestListener. Keep the tags and
 		// titles in step with it.
