@@ -30,7 +30,7 @@ import com.garbeno.yiapp.leave.activity.LeaveAddActivity;
 import com.garbeno.yiapp.leave.person.LeaveLeaderPersonActivity;
 import com.garbeno.yiapp.leave.person.LeavePersonActivity;
 
-/** The leave jobs (issue 6), each as a user of the role that has it, from the staff home. */
+/** The leave jobs, each as a user of the role that has it, from the staff home. */
 public class LeaveJobsTest extends AppTestBase {
 	private FragmentActivity home;
 

@@ -23,7 +23,7 @@ import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.log.xml.GetNoticeXml;
 import com.garbeno.yiapp.notice.person.NoticePersonActivity;
 
-/** The notice jobs (issue 7), each from the staff home. */
+/** The notice jobs, each from the staff home. */
 public class NoticeJobsTest extends AppTestBase {
 	/** Starts a tab's activity of a tab screen (Robolectric's TabHost starts none itself). */
 	private Activity tab(Activity tabs, String tag) {

@@ -46,7 +46,7 @@ import com.garbeno.yiapp.zfrx.activity.OnLineQueryInfoActivity;
 
 import standin.SetupApi;
 
-/** The public portal's jobs (issue 11), each entered from the public start. */
+/** The public portal's jobs, each entered from the public start. */
 public class PortalJobsTest extends AppTestBase {
 	private static final String GOV = "http://gov.example/newqxApp/yizhengapp/";
 	private Map<String, String> release;

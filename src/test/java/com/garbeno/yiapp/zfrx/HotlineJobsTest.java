@@ -30,7 +30,7 @@ import com.garbeno.yiapp.zfrx.activity.StatisticalReportBaseInfoActivity;
 import com.garbeno.yiapp.zfrx.activity.StatisticalReportDepInfoActivity;
 import com.garbeno.yiapp.zfrx.activity.TransferredInfoActivity;
 
-/** The 12345 hotline jobs (issue 12), each entered from the staff home. */
+/** The 12345 hotline jobs, each entered from the staff home. */
 public class HotlineJobsTest extends AppTestBase {
 	private Activity hotline(String device) {
 		Activity a = open(startAs(device), R.id.ll_4);
