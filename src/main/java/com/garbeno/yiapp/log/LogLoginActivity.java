@@ -485,16 +485,16 @@ public class LogLoginActivity extends BaseActivity {
 					if (jsonResult != null) {
 						// errorCode 0 starts the resend countdown, and -1 means the mobile number
 						// is empty or invalid. A null jsonResult shows nothing.
-						int rowCount = jsonResult.getInt("errorCode");
-						if (rowCount == 0) {
-							Toast.makeText(LogLoginActivity.this, "验证码发送成功", 0)
+						int errorCode = jsonResult.getInt("errorCode");
+						if (errorCode == 0) {
+							Toast.makeText(LogLoginActivity.this, "验证码发送成功", Toast.LENGTH_SHORT)
 									.show();
 							sendMsg();
 						} else if(jsonResult.getInt("errorCode") == -1){
-							Toast.makeText(LogLoginActivity.this, "手机号码为空或不正确", 0)
+							Toast.makeText(LogLoginActivity.this, "手机号码为空或不正确", Toast.LENGTH_SHORT)
 							.show();
 						}else {
-							Toast.makeText(LogLoginActivity.this, "验证码发送失败", 0)
+							Toast.makeText(LogLoginActivity.this, "验证码发送失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

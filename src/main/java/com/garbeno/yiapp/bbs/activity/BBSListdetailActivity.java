@@ -165,12 +165,12 @@ public class BBSListdetailActivity extends Activity {
 			//判断是否登陆		
 				//判断用户是否被关小黑屋
 				if(StaticParam.IsPrison.equals("1")){
-				Toast toast = Toast.makeText(getApplicationContext(), "您已被关入小黑屋,暂时不能回复！", 0);
+				Toast toast = Toast.makeText(getApplicationContext(), "您已被关入小黑屋,暂时不能回复！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				}else
 					if(StaticParam.IsLocked.equals("1")){
-					Toast.makeText(getApplicationContext(), "该帖子已被锁定，暂时不能回复！", 0).show();
+					Toast.makeText(getApplicationContext(), "该帖子已被锁定，暂时不能回复！", Toast.LENGTH_SHORT).show();
 					}
 					else{
 					Intent intent = new Intent();

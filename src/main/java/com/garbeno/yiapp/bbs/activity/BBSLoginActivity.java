@@ -87,10 +87,10 @@ public class BBSLoginActivity extends Activity{
 								} 
 							    Toast toast =null;	
 								if(IsPrison.equals("1")){									
-									toast = Toast.makeText(getApplicationContext(), "登陆成功,"+"您已被关入小黑屋！还有"+PrisonDate+"天解除。", 0);	
+									toast = Toast.makeText(getApplicationContext(), "登陆成功,"+"您已被关入小黑屋！还有"+PrisonDate+"天解除。", Toast.LENGTH_SHORT);	
 									
 								}else{
-									toast = Toast.makeText(getApplicationContext(), "登陆成功!", 0);
+									toast = Toast.makeText(getApplicationContext(), "登陆成功!", Toast.LENGTH_SHORT);
 					   
 								}
 								     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -118,15 +118,15 @@ public class BBSLoginActivity extends Activity{
 									finish();
 								}
 	                        }else{
-	                      	   Toast.makeText(BBSLoginActivity.this, "用户名或密码错误，请重新输入", 0).show();
+	                      	   Toast.makeText(BBSLoginActivity.this, "用户名或密码错误，请重新输入", Toast.LENGTH_SHORT).show();
 	                         }
 							
 						
 					}else{
-						Toast.makeText(BBSLoginActivity.this, "登陆失败，请稍后重试", 0).show();
+						Toast.makeText(BBSLoginActivity.this, "登陆失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					}else{
-						Toast.makeText(BBSLoginActivity.this, "登陆失败，请稍后重试", 0).show();
+						Toast.makeText(BBSLoginActivity.this, "登陆失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 		 		} catch (JSONException e) {
 					e.printStackTrace();
@@ -181,9 +181,9 @@ public class BBSLoginActivity extends Activity{
 				passwordStr = passwordET.getText().toString(); 
 				
 				if(cardNumStr == null || cardNumStr.length() == 0){
-					Toast.makeText(getApplicationContext(), "账号不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "账号不能为空！", Toast.LENGTH_SHORT).show();
 				}else if(passwordStr == null || passwordStr.length() == 0){
-					Toast.makeText(getApplicationContext(), "密码不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不能为空！", Toast.LENGTH_SHORT).show();
 				}
 				else{ 
 				//开新的线程，不要在主线程中开

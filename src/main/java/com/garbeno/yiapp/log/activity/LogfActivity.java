@@ -481,7 +481,7 @@ public class LogfActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						LogfActivity.this, 0x00000003);
+						LogfActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle("请选择分类");
 				final int[] chosenIndex = { queryTypeIndex };
 				final String[] chosenType = { query_type };

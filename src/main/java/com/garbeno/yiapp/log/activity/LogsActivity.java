@@ -270,10 +270,9 @@ public class LogsActivity extends BaseActivity
 		this.btn_log_st.setOnClickListener(new DateButtonOnClickListener());
 
 		final Calendar c = Calendar.getInstance();
-		// 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH.
-		this.mYear = c.get(1);
-		this.mMonth = c.get(2);
-		this.mDay = c.get(5);
+		this.mYear = c.get(Calendar.YEAR);
+		this.mMonth = c.get(Calendar.MONTH);
+		this.mDay = c.get(Calendar.DAY_OF_MONTH);
 
 		// setDateTime calls updateDisplay, which starts a second load. It is also the step that
 		// first sets LOG_F_TIME, which the arrow buttons read.
@@ -284,9 +283,9 @@ public class LogsActivity extends BaseActivity
 	private void setDateTime()
 	{
 		final Calendar c = Calendar.getInstance();
-		this.mYear = c.get(1);
-		this.mMonth = c.get(2);
-		this.mDay = c.get(5);
+		this.mYear = c.get(Calendar.YEAR);
+		this.mMonth = c.get(Calendar.MONTH);
+		this.mDay = c.get(Calendar.DAY_OF_MONTH);
 
 		updateDisplay();
 	}
@@ -457,11 +456,11 @@ public class LogsActivity extends BaseActivity
 							if (jsonResult.getInt("errorCode") == 1)
 							{
 								// 0 is View.VISIBLE and 8 is View.GONE.
-								tv_tip.setVisibility(0);
+								tv_tip.setVisibility(View.VISIBLE);
 							}
 							else
 							{
-								tv_tip.setVisibility(8);
+								tv_tip.setVisibility(View.GONE);
 							}
 							Log.i("日志汇总", jsonResult.toString());
 							resultList.clear();
@@ -562,7 +561,7 @@ public class LogsActivity extends BaseActivity
 									LogDaoList, resultListTemp);
 
 							listView.setAdapter(mListViewAdapter);
-							listView.setVisibility(0);
+							listView.setVisibility(View.VISIBLE);
 
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 							{
@@ -610,15 +609,15 @@ public class LogsActivity extends BaseActivity
 						}
 						else if (jsonResult.getInt("errorCode") == 1000)
 						{
-							listView.setVisibility(8);
-							tv_tip.setVisibility(8);
+							listView.setVisibility(View.GONE);
+							tv_tip.setVisibility(View.GONE);
 						}
 					}
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
-					tv_tip.setVisibility(8);
+					tv_tip.setVisibility(View.GONE);
 					LogDaoList.clear();
 					resultListTemp.clear();
 					mListViewAdapter.notifyDataSetChanged();
@@ -632,7 +631,7 @@ public class LogsActivity extends BaseActivity
 			else if (msg.what == 2)
 			{
 				progressDialog.dismiss();
-				tv_tip.setVisibility(8);
+				tv_tip.setVisibility(View.GONE);
 			}
 		};
 	};

@@ -250,7 +250,7 @@ public class ZfrxNewsAct extends Activity {
 	            		mListView.setSelection(mLastItem);
 	                 	// 8 is View.GONE. An empty first page hides the list.
 	                 	if(mEntityList.size() < 1){
-	                 		mListView.setVisibility(8);                              
+	                 		mListView.setVisibility(View.GONE);                              
 	                 	}else{  //为下次加载数据做准备
 		            		 // Advances by a full page even when fewer rows came. For example, 1
 		            		 // becomes 21 with a page size of 20.

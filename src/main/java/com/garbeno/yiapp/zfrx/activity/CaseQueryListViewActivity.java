@@ -255,7 +255,7 @@ public class CaseQueryListViewActivity extends Activity {
 	            		 mListView.setSelection(mLastItem); 
 	                 	 // 8 is View.GONE. No rows at all hides the list.
 	                 	 if(mEntityList.size() < 1){
-	                 		mListView.setVisibility(8);                              
+	                 		mListView.setVisibility(View.GONE);                              
 	                 	}else{  //为下次加载数据做准备
 		            		 // Moves by a full page even when the page came back short.
 		            		 sRow += StaticParam.PER_NUMS; 

@@ -193,7 +193,7 @@ public class DepNotTransferredFragment extends Fragment {
             // Reached for a what other than 1, which the worker thread sends when its request
             // throws.
             default:
-                Toast.makeText(mContext, "数据加载失败，请确保网络、服务正常！", 1).show();
+                Toast.makeText(mContext, "数据加载失败，请确保网络、服务正常！", Toast.LENGTH_LONG).show();
                 Log.e(mContext.getClass().getName(), "数据加载失败，请确保网络、服务正常！");
             }
         }

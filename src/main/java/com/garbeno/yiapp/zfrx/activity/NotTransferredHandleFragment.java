@@ -90,7 +90,7 @@ public class NotTransferredHandleFragment extends Fragment {
 
                 if (reviewLeadership.length() == 0 || replyContent.length() == 0)  {
                     // The duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getActivity(), "审核领导或答复内容不能为空！", 1).show();
+                    Toast.makeText(getActivity(), "审核领导或答复内容不能为空！", Toast.LENGTH_LONG).show();
                 }else {
 
                     // The submit runs on a worker thread; its result goes back through handler,
@@ -154,9 +154,9 @@ public class NotTransferredHandleFragment extends Fragment {
                                 // A result of "-1" means the reply failed; any other value counts
                                 // as success.
                                 if (replyResult.equals("-1")) {
-                                    Toast.makeText(getActivity(), "答复失败！", 1).show();
+                                    Toast.makeText(getActivity(), "答复失败！", Toast.LENGTH_LONG).show();
                                 }else {
-                                    Toast.makeText(getActivity(), "答复成功！", 1).show();
+                                    Toast.makeText(getActivity(), "答复成功！", Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (JSONException e) {

@@ -146,10 +146,10 @@ public class LogPersonsReaddActivity extends BaseActivity {
 				if (content == null || content.length() == 0) {
 					// The date text is sent as add_day, so this placeholder must match the initial
 					// text of tv_lk exactly; otherwise the placeholder itself would be submitted.
-					Toast.makeText(getApplicationContext(), "内容不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT).show();
 				} else if ("请点击选择补报时间".equals(tv_lk.getText().toString())) {
 					
-					Toast.makeText(getApplicationContext(), "请选择填报时间！", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择填报时间！", Toast.LENGTH_SHORT).show();
 				} else {
 					// The progress dialog must exist before submit() starts, because both the
 					// worker thread's failure path and the handler dismiss progressDialog.
@@ -304,7 +304,7 @@ public class LogPersonsReaddActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else if (msg.what == 2) {
-				Toast.makeText(getApplicationContext(), "提交失败！", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		};
