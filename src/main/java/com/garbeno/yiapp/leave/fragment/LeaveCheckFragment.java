@@ -159,7 +159,7 @@ public class LeaveCheckFragment extends BaseFragment {
 		// offset before the popup is shown.
 		contentView.measure(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		// This is half of the screen width minus the popup width, both in pixels. For example,
 		// 360 and 180 give 90.

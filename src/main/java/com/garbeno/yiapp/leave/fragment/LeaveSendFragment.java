@@ -149,7 +149,7 @@ public class LeaveSendFragment extends BaseFragment {
 		// The content is measured before showing so its width can feed the centring offset.
 		contentView.measure(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		int xoff = (width - contentView.getMeasuredWidth()) / 2;
 		int height = contentView.getMeasuredHeight();

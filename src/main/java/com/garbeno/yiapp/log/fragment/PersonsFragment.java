@@ -201,7 +201,7 @@ public class PersonsFragment extends BaseFragment {
 		// Measuring first is needed because getMeasuredWidth is 0 until a measure pass has run.
 		contentView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();

@@ -379,7 +379,7 @@ public class LogPersonalMonthActivity extends BaseActivity {
 			time = sbtime.toString();
 		
 		LogParam.LogTime = Integer.valueOf(
-				new StringBuilder(String.valueOf(String.valueOf(mYear)))
+				new StringBuilder(String.valueOf(mYear))
 						.append(String
 								.valueOf((mMonth < 10) ? "0" + mMonth : mMonth))
 						.toString());

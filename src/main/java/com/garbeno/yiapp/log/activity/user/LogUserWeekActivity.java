@@ -323,7 +323,7 @@ public class LogUserWeekActivity extends BaseActivity {
 		time = sbtime.toString();
 		// The title month is unpadded, while LogTime is padded; e.g. 2024 and 3 give 202403 and
 		// "2024年3月周计划".
-		LogParam.LogTime = Integer.valueOf(new StringBuilder(String.valueOf(String.valueOf(mYear)))
+		LogParam.LogTime = Integer.valueOf(new StringBuilder(String.valueOf(mYear))
 				.append(String.valueOf(mMonth < 10 ? ("0" + mMonth): mMonth)).toString());
 		tv_log_time.setText(new StringBuilder(String.valueOf(mYear)).append(
 				"年").append(mMonth).append("月周计划"));
