@@ -566,12 +566,12 @@ public class LogsActivity extends BaseActivity
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 							{
 								public void onItemClick(
-										AdapterView<?> paramAnonymousAdapterView,
-										View paramAnonymousView,
-										int paramAnonymousInt, long paramAnonymousLong)
+										AdapterView<?> parent,
+										View view,
+										int position, long id)
 								{
 
-									if (!LogDaoList.get(paramAnonymousInt).getPx()
+									if (!LogDaoList.get(position).getPx()
 											.equals("-1"))
 									{
 										DatabaseHelper localDatabaseHelper = new DatabaseHelper(
@@ -581,21 +581,21 @@ public class LogsActivity extends BaseActivity
 										// substring(1) drops the first character of depid before
 										// the department name lookup, so depid must not be empty.
 										String ksbm = LogDaoList
-												.get(paramAnonymousInt).getDepid()
+												.get(position).getDepid()
 												.substring(1);
 										String depName = localDatabaseHelper
 												.queryKsnameByID(localSQLiteDatabase,
 														ksbm);
 										localDatabaseHelper.close();
-										String name = LogDaoList.get(paramAnonymousInt)
+										String name = LogDaoList.get(position)
 												.getDisplay_name();
 										String logDate = LogDaoList
-												.get(paramAnonymousInt).getAdd_day();
+												.get(position).getAdd_day();
 										// The selection is passed to LogPersonalMainActivity
 										// through these static fields, not through intent extras.
 										LogParam.SELECT_DEP = depName;
 										LogParam.SELECT_NAME = name;
-										LogParam.SELECT_USER_PORT_ID = LogDaoList.get(paramAnonymousInt).getUser_portid();
+										LogParam.SELECT_USER_PORT_ID = LogDaoList.get(position).getUser_portid();
 
 										Intent intent = new Intent();
 										intent.setClass(LogsActivity.this,
