@@ -135,6 +135,7 @@ public class MemberActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(String updateTmp) {
+                if (isFinishing()) return;
                 if (updateTmp != null) {
                         int lcver = 1;
                         try {

@@ -461,6 +461,7 @@ public class MainAct extends FragmentActivity implements View.OnClickListener {
 		 *  */
 		@SuppressWarnings("deprecation")
 		@Override protected void onPostExecute(String updateTmp) {
+			if (isFinishing()) return;
 			if (updateTmp!=null) {  
 				int localVersion=1;
 				try {

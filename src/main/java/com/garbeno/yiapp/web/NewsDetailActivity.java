@@ -284,6 +284,7 @@ public class NewsDetailActivity extends Activity {
 		protected void onPostExecute(JSONObject ret) {
 			// 无论成功与否，都应该关闭
 			progressDialog.dismiss(); 
+			if (isFinishing()) return;
 			
 			if (ret == null) {
 				new AlertDialog.Builder(_context)

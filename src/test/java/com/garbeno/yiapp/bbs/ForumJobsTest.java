@@ -2,6 +2,7 @@ package com.garbeno.yiapp.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,8 +165,14 @@ public class ForumJobsTest extends AppTestBase {
 
 	@Test
 	public void readAThreadWithItsFloors() {
-		String html = page(openThread(board(0, 0), "真州路"));
+		Activity detail = openThread(board(0, 0), "真州路");
+		String html = page(detail);
 		assertTrue(html, html.contains("真州路施工好久了") && html.contains("2楼 热心网友") && html.contains("bbs.replyFloorPost('2')"));
+		// a link in a post opens in the browser, not in the page that holds the forum's bridge
+		WebView web = (WebView) detail.findViewById(R.id.bbs_postinfo);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/a.html"));
+		assertEquals("http://news.example/a.html", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertNotEquals("http://news.example/a.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garbeno.yiapp.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,6 +51,7 @@ import com.garbeno.yiapp.common.LogParam;
 import com.garbeno.yiapp.log.activity.LogfActivity;
 import com.garbeno.yiapp.log.activity.LogsActivity;
 import com.garbeno.yiapp.log.activity.person.LogPersonalMainActivity;
+import com.garbeno.yiapp.log.common.HttpComm;
 
 /** The work-log jobs, from the staff home's 工作日志 entry (HomeActivity), against the stand-in server. */
 @Config(shadows = { LogJobsTest.RealTabHost.class, LogJobsTest.RealTabSpec.class, LogJobsTest.RealTabActivity.class, LogJobsTest.TabActivities.class })
@@ -232,7 +235,7 @@ public class LogJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void agentWritesAUnitWeeklySummaryForAChosenLeader() {
+	public void agentWritesAUnitWeeklySummaryForAChosenLeader() throws Exception {
 		HomeActivity home = logHome("dev-agent");
 		page(home, 1).findViewById(R.id.ib_add).performClick();
 		Activity add = next(home);
@@ -247,6 +250,19 @@ public class LogJobsTest extends AppTestBase {
 		menu(home, R.id.ib_set, R.id.ll_p);
 		choose("王五");
 		waitFor(() -> all(sums).contains("本周督办事项全部办结"));
+		row(sums, rows(sums).split("\\|")[0]);
+		Activity sum = next(sums);
+		unsaved(sum);
+		// closed while the change is saved: no dialog on the closed screen
+		click(sum, R.id.logview_change);
+		ShadowAlertDialog.reset();
+		sum.findViewById(R.id.logview_change).performClick();
+		sum.finish();
+		Handler saved = ReflectionHelpers.getField(sum, "handler");
+		for (long end = System.currentTimeMillis() + 20000; !saved.hasMessages(1) && System.currentTimeMillis() < end;)
+			Thread.sleep(20); // the reply, not yet handled
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -305,6 +321,7 @@ public class LogJobsTest extends AppTestBase {
 		row(weeks, "2024年第10周");
 		Activity week = next(weeks);
 		assertEquals("本周完成季度总结初稿。", text(week, R.id.tv_content));
+		unsaved(week);
 		edit(week, R.id.lv_content, "本周完成季度总结定稿。");
 		back(home);
 		waitFor(() -> all(weeks).contains("季度总结定稿"));
@@ -415,6 +432,18 @@ public class LogJobsTest extends AppTestBase {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		return message;
+	}
+
+	/** With the server out of reach, 修改 then 完成 in an entry's detail screen says the change is not saved. */
+	private void unsaved(Activity view) {
+		String path = HttpComm.path;
+		HttpComm.path = "http://app.example:1/";
+		try {
+			click(view, R.id.logview_change);
+			assertEquals("修改失败", alert(() -> click(view, R.id.logview_change)));
+		} finally {
+			HttpComm.path = path;
+		}
 	}
 
 	/** Edits an entry in its detail screen: 修改, the new text, 完成; the change is confirmed. */

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -287,6 +288,15 @@ public class PortalJobsTest extends AppTestBase {
 		Intent download = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(release.get("url"), download.getDataString());
+
+		// the portal closed before the check ends: nothing shows on the closed screen
+		PausedExecutorService checks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(checks);
+		ShadowAlertDialog.reset();
+		portal().finish();
+		checks.runAll();
+		idle();
+		assertNull(shown());
 	}
 
 	@Test

@@ -1,16 +1,22 @@
 package com.garbeno.yiapp.zfrx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +27,7 @@ import android.widget.TextView;
 
 import com.garbeno.yiapp.AppTestBase;
 import com.garbeno.yiapp.R;
+import com.garbeno.yiapp.common.StaticParam;
 import com.garbeno.yiapp.zfrx.activity.CaseQueryInfoActivity;
 import com.garbeno.yiapp.zfrx.activity.CaseQueryListViewActivity;
 import com.garbeno.yiapp.zfrx.activity.NotTransferredMeunActivity;
@@ -29,6 +36,8 @@ import com.garbeno.yiapp.zfrx.activity.ServiceMainActivity;
 import com.garbeno.yiapp.zfrx.activity.StatisticalReportBaseInfoActivity;
 import com.garbeno.yiapp.zfrx.activity.StatisticalReportDepInfoActivity;
 import com.garbeno.yiapp.zfrx.activity.TransferredInfoActivity;
+
+import standin.StandInServer;
 
 /** The 12345 hotline jobs, each entered from the staff home. */
 public class HotlineJobsTest extends AppTestBase {
@@ -58,6 +67,29 @@ public class HotlineJobsTest extends AppTestBase {
 	private Activity clickRow(Activity a, ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		return next(a);
+	}
+
+	/** Opens a page whose load, from the setting's address, fails only after the page is closed: no alert shows. */
+	private static void closedBeforeAFailedLoad(String setting, Supplier<Activity> open) {
+		CountDownLatch gate = new CountDownLatch(1);
+		StandInServer.page(":8014/held/", (q, b) -> {
+			gate.await();
+			return null;
+		});
+		String url = ReflectionHelpers.getStaticField(StaticParam.class, setting);
+		ReflectionHelpers.setStaticField(StaticParam.class, setting, "http://app.example:8014/held/");
+		try {
+			Activity page = open.get();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			ShadowAlertDialog.reset();
+			page.finish(); // the user leaves the loading dialog with back, then the page
+			gate.countDown();
+			waitFor(() -> !loading.isShowing());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			gate.countDown();
+			ReflectionHelpers.setStaticField(StaticParam.class, setting, url);
+		}
 	}
 
 	@Test
@@ -113,6 +145,7 @@ public class HotlineJobsTest extends AppTestBase {
 		Activity info = clickRow(list, lv, 0);
 		assertTrue(info instanceof OverdueTransferredInfoActivity);
 		assertTrue(html(info, R.id.overduehandleProcessHtml).contains("期满日期：2024-03-10"));
+		closedBeforeAFailedLoad("ZFRX_OVERDUE_INFO_URL", () -> clickRow(list, lv, 0));
 	}
 
 	private Activity search(String keyword, String dept, int source) {
@@ -138,6 +171,7 @@ public class HotlineJobsTest extends AppTestBase {
 		Activity info = clickRow(r, lv, 0);
 		assertTrue(info instanceof CaseQueryInfoActivity);
 		assertTrue(html(info, R.id.caseQueryHtml).contains("社保窗口排队超过两小时"));
+		closedBeforeAFailedLoad("ZFRX_CASE_QUERY_INFO_URL", () -> clickRow(r, lv, 0));
 
 		assertEquals(0, rows((ListView) search("排队", "发改委", 0).findViewById(R.id.overdueList)));
 	}
@@ -164,5 +198,6 @@ public class HotlineJobsTest extends AppTestBase {
 		assertEquals("部门名称\n部门答复\n答复超期量\n交办量\n办结量\n满意量\n", row(lv, 0));
 		assertEquals("政府办\n22\n2\n23\n22\n1\n", row(lv, 2));
 		assertEquals("真州镇\n1\n0\n1\n1\n1\n", row(lv, 4));
+		closedBeforeAFailedLoad("ZFRX_12345_URL", () -> open(form, R.id.departmentHandleReport));
 	}
 }

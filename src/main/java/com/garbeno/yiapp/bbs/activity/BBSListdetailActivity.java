@@ -3,7 +3,9 @@ package com.garbeno.yiapp.bbs.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +46,7 @@ public class BBSListdetailActivity extends Activity {
 			switch (msg.what) {
 			case RESULT_STATUS:
 				progressDialog.dismiss();
+				if (isFinishing()) return;
 				try {
 					if(jsonResult!= null && jsonResult.getInt("errorCode") == 0) {
 						JSONObject result = jsonResult.getJSONObject("result");
@@ -107,7 +110,11 @@ public class BBSListdetailActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG + ":shouldOverrideUrlLoading()", e.toString());
+				}
 				return true;
 			}
 		};

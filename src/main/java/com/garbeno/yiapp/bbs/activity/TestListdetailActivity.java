@@ -4,7 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,6 +39,7 @@ public class TestListdetailActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return;
 			switch (msg.what) {
 			case 1:
 				try {
@@ -77,7 +81,11 @@ public class TestListdetailActivity extends Activity {
 		mWebViewClient = new WebViewClient() {
 			
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG + ":shouldOverrideUrlLoading()", e.toString());
+				}
 				return true;
 			}
 

@@ -179,10 +179,11 @@ public class LogMView extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             if (msg.what == 1) {
                 // display data
                 try {
-                    // On success the screen closes after the alert. A null result shows nothing
+                    // On success the screen closes after the alert. A null result shows 修改失败
                     // and leaves the screen open.
                     if (jsonResult != null && jsonResult.getInt("errorCode") == 0) {
                         new AlertDialog.Builder(LogMView.this).setTitle("提示").setMessage("修改成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -196,6 +197,8 @@ public class LogMView extends BaseActivity {
                     } else if (jsonResult != null) {
                         String errorcode = jsonResult.getString("errorDesc");
                         new AlertDialog.Builder(LogMView.this).setTitle("提示").setMessage(errorcode).setPositiveButton("确定", null).show();
+                    } else {
+                        new AlertDialog.Builder(LogMView.this).setTitle("提示").setMessage("修改失败").setPositiveButton("确定", null).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

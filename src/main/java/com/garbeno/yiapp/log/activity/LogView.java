@@ -207,6 +207,7 @@ public class LogView extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             jsonResult = (JSONObject) msg.obj;
             // This is the update result. A null result shows a failure message.
             if (msg.what == 1) {

@@ -192,6 +192,7 @@ public class LogWView extends BaseActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
                     try {
@@ -206,12 +207,14 @@ public class LogWView extends BaseActivity {
                                         }
                                     }).show();
                         } else {
-                            // A null result shows nothing, and the edit stays lost from the
-                            // screen.
+                            // A null result, from a failed request, shows 修改失败.
                             if (jsonResult != null) {
                                 String errorcode = jsonResult.getString("errorDesc");
                                 new AlertDialog.Builder(LogWView.this).setTitle("提示")
                                         .setMessage(errorcode)
+                                        .setPositiveButton("确定", null).show();
+                            } else {
+                                new AlertDialog.Builder(LogWView.this).setTitle("提示").setMessage("修改失败")
                                         .setPositiveButton("确定", null).show();
                             }
                         }

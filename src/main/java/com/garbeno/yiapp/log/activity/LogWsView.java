@@ -184,6 +184,7 @@ public class LogWsView extends BaseActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
                     try {
@@ -197,11 +198,14 @@ public class LogWsView extends BaseActivity {
                                         }
                                     }).show();
                         } else {
-                            // A null result, from a failed request, produces no feedback.
+                            // A null result, from a failed request, shows 修改失败.
                             if (jsonResult != null) {
                                 String errorcode = jsonResult.getString("errorDesc");
                                 new AlertDialog.Builder(LogWsView.this).setTitle("提示")
                                         .setMessage(errorcode)
+                                        .setPositiveButton("确定", null).show();
+                            } else {
+                                new AlertDialog.Builder(LogWsView.this).setTitle("提示").setMessage("修改失败")
                                         .setPositiveButton("确定", null).show();
                             }
                         }

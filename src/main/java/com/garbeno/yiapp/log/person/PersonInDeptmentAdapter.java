@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.garbeno.yiapp.R;
 import com.garbeno.yiapp.log.entity.BmksDao;
-import com.garbeno.yiapp.log.entity.DeptDao;
 import com.garbeno.yiapp.log.entity.PersonDao;
 
 import java.util.HashMap;
@@ -78,7 +77,7 @@ public class PersonInDeptmentAdapter extends BaseExpandableListAdapter implement
 		final Button btn = (Button) convertView
 				.findViewById(R.id.child_function);
 
-		DeptDao _dd = (DeptDao) ((List) childUser.get(groupPosition)).get(childPosition);
+		PersonDao _dd = childUser.get(groupPosition).get(childPosition);
 
 		TextView tv_ChildTo = (TextView) convertView.findViewById(R.id.childto);
 		tv_ChildTo.setText(_dd.getDeptName());
@@ -89,10 +88,10 @@ public class PersonInDeptmentAdapter extends BaseExpandableListAdapter implement
 
 			@Override
 			public void onClick(View v) {
-				DeptDao _dd = (DeptDao) ((List) childUser.get(groupPosition)).get(
+				PersonDao _dd = childUser.get(groupPosition).get(
 						childPosition);
 				Intent i = new Intent(v.getContext(), PersonInDeptAct.class);
-				i.putExtra("deptID", _dd.getDeptID());
+				i.putExtra("deptID", _dd.getDepID());
 				v.getContext().startActivity(i);
 			}
 		});
@@ -103,10 +102,10 @@ public class PersonInDeptmentAdapter extends BaseExpandableListAdapter implement
 
 			@Override
 			public void onClick(View v) {
-				DeptDao _dd = (DeptDao) ((List) childUser.get(groupPosition)).get(
+				PersonDao _dd = childUser.get(groupPosition).get(
 						childPosition);
 				Intent i = new Intent(v.getContext(), PersonInDeptAct.class);
-				i.putExtra("deptID", _dd.getDeptID());
+				i.putExtra("deptID", _dd.getDepID());
 				i.putExtra("preActivityName", preActivityName);
 				v.getContext().startActivity(i);
 			}

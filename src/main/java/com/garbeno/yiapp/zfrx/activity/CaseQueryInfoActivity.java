@@ -36,6 +36,7 @@ public class CaseQueryInfoActivity extends Activity {
 			if (msg.what == RESULT_STATUS) {
 				// The dialog is created in onCreate before the thread starts, so it is set here.
 				progressDialog.dismiss();
+				if (isFinishing()) return;
 				String jsonStr = (String) msg.obj;
 				// A null result from getDetailData is treated as a failed load.
 				if (jsonStr != null) {

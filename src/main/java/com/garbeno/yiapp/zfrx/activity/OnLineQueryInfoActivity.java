@@ -67,6 +67,7 @@ public class OnLineQueryInfoActivity extends Activity {
             switch (msg.what) {
                 case RESULT_STATUS:
                     progressDialog.dismiss();
+                    if (isFinishing()) return;
                     String htmlStr = (String) msg.obj;
                     // htmlStr must not be null. An empty string shows an alert whose OK button
                     // closes this activity.

@@ -33,6 +33,7 @@ public class OverdueTransferredInfoActivity extends Activity {
 			// both success and failure.
 			if (msg.what == RESULT_STATUS) {// 处理结果返回
 				progressDialog.dismiss();
+				if (isFinishing()) return;
 				String jsonStr = (String)msg.obj;
 				if (jsonStr != null) {	
 					// A non-null result is an HTML page that is rendered directly, not parsed as

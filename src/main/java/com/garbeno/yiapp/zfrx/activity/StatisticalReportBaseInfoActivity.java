@@ -47,6 +47,7 @@ public class StatisticalReportBaseInfoActivity extends Activity {
 			List<ReportBaseInfo> reportBaseInfo = new ArrayList<ReportBaseInfo>();
 			if (msg.what == RESULT_STATUS) {// 处理结果返回
 				progressDialog.dismiss();
+				if (isFinishing()) return;
 				JSONObject jsonRequest = (JSONObject)msg.obj;
 				if (jsonRequest != null) {
 					try {

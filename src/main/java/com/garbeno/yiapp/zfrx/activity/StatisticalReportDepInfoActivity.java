@@ -46,6 +46,7 @@ public class StatisticalReportDepInfoActivity extends Activity {
 			List<ReportDepInfo> reportDepInfo = new ArrayList<ReportDepInfo>();
 			if (msg.what == RESULT_STATUS) {// 处理结果返回
 				progressDialog.dismiss();
+				if (isFinishing()) return;
 				JSONObject jsonRequest = (JSONObject)msg.obj;
 				if (jsonRequest != null) {
 					try {

@@ -37,6 +37,7 @@ public class TransferredInfoActivity extends FragmentActivity {
 			// Dismissing first closes the dialog whatever the result is.
 			if (msg.what == RESULT_STATUS) {// 处理结果返回
 				progressDialog.dismiss();
+				if (isFinishing()) return;
 				String jsonStr = (String)msg.obj;
 				if (jsonStr != null) {	
 					// A non-null result is HTML and is shown as-is in the web view.
